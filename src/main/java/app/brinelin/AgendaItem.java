@@ -1,0 +1,32 @@
+package app.brinelin;
+
+/**
+ * An id, a label and a description; toString returns the label, which adapters display as the
+ * title.
+ */
+public class AgendaItem {
+  int id;
+  
+  String label;
+  
+  String description;
+  
+  public AgendaItem(int paramInt, String paramString1, String paramString2) {
+    this.id = paramInt;
+    this.label = paramString1;
+    this.description = paramString2;
+  }
+  
+  public int getId() {
+    return this.id;
+  }
+  
+  public String getDescription() {
+    return this.description;
+  }
+  
+  @Override
+  public String toString() {
+    return this.label;
+  }
+}

@@ -1,0 +1,52 @@
+package app.brinelin;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.velmevia.android.ssj.R;
+
+/**
+ * Shows the poster info text with ads at position 7; the image views are looked up but not filled.
+ */
+public class PosterFragment extends Fragment {
+  public static SpjDatabase dataHelper;
+  
+  View rootView;
+  
+  @Override
+  public void onConfigurationChanged(Configuration paramConfiguration) {
+    super.onConfigurationChanged(paramConfiguration);
+    LayoutHelper.apply(n(), this.rootView, 7, paramConfiguration.orientation, dataHelper.getPublicidadImage(7, 0), dataHelper.getPublicidadImage(7, 1), dataHelper.getPublicidadImage(7, 2), dataHelper.getPublicidadImage(7, 3));
+  }
+  
+  @Override
+  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+    super.s0(paramBundle);
+    this.rootView = paramLayoutInflater.inflate(R.layout.cartel, paramViewGroup, false);
+    Context context = n().getApplicationContext();
+    // Replaces the static helper on each view creation; onConfigurationChanged reads whichever is
+    // current.
+    dataHelper = new SpjDatabase(context);
+    dataHelper.open2();
+    String str = dataHelper.getCartelInfo();
+    Typeface.createFromAsset(n().getAssets(), "Amaranth.ttf");
+    TextView textView = this.rootView.findViewById(R.id.infoCartel);
+    // The stored info is rendered as HTML.
+    textView.setText(Html.fromHtml(str));
+    ImageView imageView1 = this.rootView.findViewById(R.id.imageView1);
+    ImageView imageView2 = this.rootView.findViewById(R.id.imageView2);
+    new ImageLoader(context, n());
+    LayoutHelper.apply(n(), this.rootView, 7, R().getConfiguration().orientation, dataHelper.getPublicidadImage(7, 0), dataHelper.getPublicidadImage(7, 1), dataHelper.getPublicidadImage(7, 2), dataHelper.getPublicidadImage(7, 3));
+    return this.rootView;
+  }
+}

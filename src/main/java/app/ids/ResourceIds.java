@@ -1,0 +1,8 @@
+package app.ids;
+
+/**
+ * Holds one resource ID as a compile-time constant.
+ */
+public abstract class ResourceIds {
+  public static final int VALUE = 2131165277;
+}
