@@ -79,7 +79,7 @@ public class BandaDetalleFragment extends Fragment implements LoaderManager.Load
 		// Uses the application context stored in onCreateView, which is only set when arguments
 		// were present.
 		imageLoader = new ImageLoader(context, getActivity());
-		imageLoader.displayImage(dir, escudoImage, 1, 1, true);
+		imageLoader.display(dir, escudoImage, 1, 1, true);
 
 		// GET THE OTHER DATA
 		textNombre = (TextView)rootView.findViewById(R.id.bandaDetalleNombre);
@@ -234,7 +234,7 @@ public class BandaDetalleFragment extends Fragment implements LoaderManager.Load
     	super.onConfigurationChanged(newConfig);   
     	
     	// Dibuja la publicidad, pasando por parámetro la orientación
-    	LayoutHelper.showPublicidad(getActivity(), rootView, 3, newConfig.orientation, db.getPublicidadImage(3, 0), db.getPublicidadImage(3, 1), db.getPublicidadImage(3, 2), db.getPublicidadImage(3, 3));
+    	LayoutHelper.applyLayout(getActivity(), rootView, 3, newConfig.orientation, db.getPublicidadImage(3, 0), db.getPublicidadImage(3, 1), db.getPublicidadImage(3, 2), db.getPublicidadImage(3, 3));
 
     } 
 	
@@ -442,7 +442,7 @@ public class BandaDetalleFragment extends Fragment implements LoaderManager.Load
         //============================================
         // MOSTRAR LA PUBLICIDAD
         //============================================
-    	LayoutHelper.showPublicidad(getActivity(), rootView, 3, getResources().getConfiguration().orientation, db.getPublicidadImage(3, 0), db.getPublicidadImage(3, 1), db.getPublicidadImage(3, 2), db.getPublicidadImage(3, 3));
+    	LayoutHelper.applyLayout(getActivity(), rootView, 3, getResources().getConfiguration().orientation, db.getPublicidadImage(3, 0), db.getPublicidadImage(3, 1), db.getPublicidadImage(3, 2), db.getPublicidadImage(3, 3));
 
 		return rootView;
 	}

@@ -22,9 +22,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.ListFragment;
 
-import adapter.BaseCursorAdapter;
+import androidx.cursoradapter.widget.CursorAdapter;
 
 import com.velmevia.android.ssj.DetalleImagenes;
 import com.velmevia.android.ssj.MainActivity;
@@ -37,7 +37,7 @@ import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
 
-public class BesamanosFragment extends f0_2 {
+public class BesamanosFragment extends ListFragment {
 
 	SimpleDateFormat dateFormat;
 
@@ -68,7 +68,7 @@ public class BesamanosFragment extends f0_2 {
 
 		// Rebuilds the advertising area for the new orientation with the same four images used
 		// when the view is created.
-		LayoutHelper.showPublicidad(n(), rootView, 4, newConfig.orientation,
+		LayoutHelper.applyLayout(getActivity(), rootView, 4, newConfig.orientation,
    			 repository.getPublicidadImage(4, 0),
    			 repository.getPublicidadImage(4, 1),
    			 repository.getPublicidadImage(4, 2),
@@ -77,11 +77,11 @@ public class BesamanosFragment extends f0_2 {
 	}
     
 	@Override
-    public View w0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
         Bundle savedInstanceState) {
 		
 		rootView = inflater.inflate(R.layout.listabesamanos, container, false);
-		context=n().getApplicationContext();
+		context=getActivity().getApplicationContext();
 
 		System.gc();
 		
@@ -93,7 +93,7 @@ public class BesamanosFragment extends f0_2 {
     	repository.open2();
 
 	    //Vemos si nos han llamado con extras
-	    Bundle extras = v();
+	    Bundle extras = getArguments();
 	    if(extras != null){
 	    	int modoSeleccion=extras.getInt("seleccion");
 	    	fechaSeleccionada=extras.getString("fechaBesamanos");
@@ -138,7 +138,7 @@ public class BesamanosFragment extends f0_2 {
 	    				{
 	    					case 2:
 	    					case 3:
-	    						AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(n());
+	    						AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
 	    						if(seleccion==2)
 	    							alertDialogBuilder.setTitle("Búsqueda de Besamanos/Veneración de fieles por Imagen");
 	    						else if(seleccion==3)
@@ -212,7 +212,7 @@ public class BesamanosFragment extends f0_2 {
     		
 	    }
 
-		LayoutHelper.showPublicidad(n(), rootView, 4, R().getConfiguration().orientation,
+		LayoutHelper.applyLayout(getActivity(), rootView, 4, getResources().getConfiguration().orientation,
     			 repository.getPublicidadImage(4, 0),
     			 repository.getPublicidadImage(4, 1),
     			 repository.getPublicidadImage(4, 2),
@@ -252,11 +252,11 @@ public class BesamanosFragment extends f0_2 {
 		else button.setVisibility(View.GONE);
 			
 		// Gives managing of cursor to activity
-		n().startManagingCursor(cursor);
+		getActivity().startManagingCursor(cursor);
 		
 		//Creamos un adaptador personalizado para el cursor que haremos cargar los datos que nos interesen
-		RowAdapter rowAdapter= new RowAdapter(n(), cursor, seleccion);
-		O1(rowAdapter);
+		RowAdapter rowAdapter= new RowAdapter(getActivity(), cursor, seleccion);
+		setListAdapter(rowAdapter);
 	}
 	
 private void loadSpinner()
@@ -267,7 +267,7 @@ private void loadSpinner()
 		List<AgendaItem> agendaList = new LinkedList<AgendaItem>();
         
 		// Gives managing of cursor to activity
-		n().startManagingCursor(cursor);
+		getActivity().startManagingCursor(cursor);
 		//Ponemos el cursor al principio del recordset
 		cursor.moveToFirst();
 		
@@ -473,7 +473,7 @@ private void loadSpinner()
 
     			//transmitimos al activity MainActivity los datos de los registros
     	        Intent myIntent = new Intent();
-    	        myIntent.setClass(n(), MainActivity.class);
+    	        myIntent.setClass(getActivity(), MainActivity.class);
     	        
     	        Bundle bundle = new Bundle();
     			bundle.putStringArray("imagen", itinerarios);
@@ -489,7 +489,7 @@ private void loadSpinner()
     			//Si tenemos registros en el cursor, nos vamos al siguiente Activity, sino, nos quedamos aqui y aparace un mensaje
 		    	if(cursorSize>0)
 		    	{
-		    		I1(myIntent);
+		    		startActivity(myIntent);
 		    	}
 		    	else
 		    	{
@@ -497,7 +497,7 @@ private void loadSpinner()
 		    	}
     } 
 	
-public class RowAdapter extends BaseCursorAdapter {
+public class RowAdapter extends CursorAdapter {
 	public ImageLoader imageLoader;
 
 	int filtro;
@@ -631,7 +631,7 @@ public class RowAdapter extends BaseCursorAdapter {
 		{
 			holder.foto.setVisibility(View.VISIBLE);
 			Log.d("URL", holder.fotoUrl+", "+fotoAux);
-			imageLoader.displayImage(holder.fotoUrl, holder.foto, 1, 1, true);
+			imageLoader.display(holder.fotoUrl, holder.foto, 1, 1, true);
 		}
 		
 		//Si hay una imagen de ese besamanos, lo mostrams el boton de info
@@ -695,7 +695,7 @@ public class RowAdapter extends BaseCursorAdapter {
 
 				  Intent leMap = new Intent(Intent.ACTION_VIEW, Uri.parse(leUri));
 				  leMap.setPackage("com.google.android.apps.maps");
-				  I1(leMap);
+				  startActivity(leMap);
 		    }
 		});		 			
 		
@@ -707,10 +707,10 @@ public class RowAdapter extends BaseCursorAdapter {
 				bundle.putInt("idImagen", holder.idImagen);
     			
     			//Creamos el intent y lo lanzamos
-				Intent myIntent=new Intent(n(), DetalleImagenes.class);
+				Intent myIntent=new Intent(getActivity(), DetalleImagenes.class);
 				myIntent.putExtras(bundle);
 				
-				I1(myIntent);
+				startActivity(myIntent);
 		    }
 		});
 		

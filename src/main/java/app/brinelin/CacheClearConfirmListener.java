@@ -35,7 +35,7 @@ class CacheClearConfirmListener implements DialogInterface.OnClickListener {
         listener.notifToggle.setText("ON");
         listener.cacheText.setText(R.string.guardarEnCacheSI);
         listener.cacheToggle.setText(R.string.si);
-        Toast.makeText(listener.fragment.context.getApplicationContext(), com.velmevia.android.ssj.R().getString(R.string.configCacheEliminada), Toast.LENGTH_SHORT)
+        Toast.makeText(listener.fragment.context.getApplicationContext(), listener.fragment.getResources().getString(R.string.configCacheEliminada), Toast.LENGTH_SHORT)
                 .show();
         File refreshedFolder = listener.fragment.context.getApplicationContext().getFilesDir();
         if (refreshedFolder != null && refreshedFolder.isDirectory()) {

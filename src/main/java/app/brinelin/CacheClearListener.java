@@ -31,13 +31,13 @@ class CacheClearListener implements View.OnClickListener {
     public void onClick(View v) {
         // Create a dialog.
         AlertDialog.Builder builder = new AlertDialog.Builder(v.getContext());
-        builder.setTitle(com.velmevia.android.ssj.R().getString(R.string.configAvisoTitulo));
-        builder.setMessage(com.velmevia.android.ssj.R().getString(R.string.configAvisoMensaje));
+        builder.setTitle(fragment.getResources().getString(R.string.configAvisoTitulo));
+        builder.setMessage(fragment.getResources().getString(R.string.configAvisoMensaje));
         // Not cancelable, so the dialog closes only through one of its two buttons.
         builder.setCancelable(false);
 
-        builder.setPositiveButton(com.velmevia.android.ssj.R().getString(R.string.configAvisoContinuar), new CacheClearConfirmListener(this));
-        builder.setNegativeButton(com.velmevia.android.ssj.R().getString(R.string.configAvisoCancelar), new CacheClearCancelListener(this));
+        builder.setPositiveButton(fragment.getResources().getString(R.string.configAvisoContinuar), new CacheClearConfirmListener(this));
+        builder.setNegativeButton(fragment.getResources().getString(R.string.configAvisoCancelar), new CacheClearCancelListener(this));
 
         AlertDialog alert = builder.create();
         alert.show();

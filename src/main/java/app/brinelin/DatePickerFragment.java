@@ -19,8 +19,8 @@ public class DatePickerFragment extends DialogFragment {
   private int year;
   
   @Override
-  public void A1(Bundle paramBundle) {
-    super.A1(paramBundle);
+  public void setArguments(Bundle paramBundle) {
+    super.setArguments(paramBundle);
     // Absent keys read as 0; a null bundle throws here.
     this.year = paramBundle.getInt("year");
     this.month = paramBundle.getInt("month");
@@ -30,7 +30,7 @@ public class DatePickerFragment extends DialogFragment {
   @Override
   public Dialog onCreateDialog(Bundle paramBundle) {
     // The listener must be set before the dialog is created, or picking a date reports to nobody.
-    return new DatePickerDialog(n(), this.listener, this.year, this.month, this.day);
+    return new DatePickerDialog(getActivity(), this.listener, this.year, this.month, this.day);
   }
   
   public void setOnDateSetListener(DatePickerDialog.OnDateSetListener paramOnDateSetListener) {

@@ -20,8 +20,8 @@ import androidx.loader.app.LoaderManager;
 import com.velmevia.android.ssj.DataBaseProvider;
 import com.velmevia.android.ssj.R;
 
-import loaders.CursorDataLoader;
-import loaders.DataLoader;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 /**
  * Shows one news item loaded by id and places ad images around it.
@@ -48,7 +48,7 @@ public class DetailFragment extends Fragment implements LoaderManager.LoaderCall
   Handler handler = null;
   
   @Override
-  public void onLoadFinished(DataLoader paramLoader, Object paramObject) {
+  public void onLoadFinished(Loader paramLoader, Object paramObject) {
     Cursor cursor = (Cursor)paramObject;
     // A null cursor leaves the view unfilled; a present cursor is assumed to hold at least one
     // row.
@@ -68,39 +68,39 @@ public class DetailFragment extends Fragment implements LoaderManager.LoaderCall
       textView6.setText(cursor.getString(cursor.getColumnIndexOrThrow("desarrollo")));
       // The image URL is the fixed base path joined with the row's "ruta" value.
       String str = "http://www.media.example/brinelin/" + cursor.getString(cursor.getColumnIndexOrThrow("ruta"));
-      this.imageLoader = new ImageLoader(this.appContext, n());
-      this.imageLoader.load(str, imageView, 1, 1, true);
+      this.imageLoader = new ImageLoader(this.appContext, getActivity());
+      this.imageLoader.display(str, imageView, 1, 1, true);
     } 
   }
   
   @Override
-  public DataLoader onCreateLoader(int paramInt, Bundle paramBundle) {
+  public Loader onCreateLoader(int paramInt, Bundle paramBundle) {
     StringBuilder stringBuilder = new StringBuilder();
     stringBuilder.append(DataBaseProvider.CONTENT_URI);
     stringBuilder.append("/noticias/");
     // With no "idSeleccionado" argument newsId stays -1, so the URI ends in "/noticias/-1".
     stringBuilder.append(this.newsId);
     Uri uri = Uri.parse(stringBuilder.toString());
-    return new CursorDataLoader(n(), uri, null, null, null, null);
+    return new CursorLoader(getActivity(), uri, null, null, null, null);
   }
   
   @Override
   public void onConfigurationChanged(Configuration paramConfiguration) {
     super.onConfigurationChanged(paramConfiguration);
     // Reapplies the layout for the new orientation using the ad images at slots 0 to 3.
-    LayoutHelper.apply(n(), this.rootView, adPosition, paramConfiguration.orientation, dataHelper.getPublicidadImage(adPosition, 0), dataHelper.getPublicidadImage(adPosition, 1), dataHelper.getPublicidadImage(adPosition, 2), dataHelper.getPublicidadImage(adPosition, 3));
+    LayoutHelper.applyLayout(getActivity(), this.rootView, adPosition, paramConfiguration.orientation, dataHelper.getPublicidadImage(adPosition, 0), dataHelper.getPublicidadImage(adPosition, 1), dataHelper.getPublicidadImage(adPosition, 2), dataHelper.getPublicidadImage(adPosition, 3));
   }
   
   @Override
-  public void onLoaderReset(DataLoader paramLoader) {}
+  public void onLoaderReset(Loader paramLoader) {}
   
   @Override
   public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-    super.s0(paramBundle);
+    super.onCreate(paramBundle);
     this.rootView = paramLayoutInflater.inflate(R.layout.detalle_noticias, paramViewGroup, false);
     // -1 is the default when no arguments are supplied.
     this.newsId = -1;
-    paramBundle = v();
+    paramBundle = getArguments();
     if (paramBundle != null) {
       this.newsId = paramBundle.getInt("idSeleccionado");
       // Missing keys in a present bundle read as 0 for both id and ad position.
@@ -109,14 +109,14 @@ public class DetailFragment extends Fragment implements LoaderManager.LoaderCall
     // Close the helper left open by a previous instance before replacing it.
     if (dataHelper != null)
       dataHelper.close(); 
-    this.appContext = n().getApplicationContext();
+    this.appContext = getActivity().getApplicationContext();
     dataHelper = new SpjDatabase(this.appContext);
     dataHelper.open2();
     this.typeface = Typeface.createFromAsset(this.appContext.getAssets(), "Amaranth.ttf");
     // The loader is started only after dataHelper is open and newsId is set, since onCreateLoader
     // reads newsId.
-    H().c(1, null, this);
-    LayoutHelper.apply(n(), this.rootView, adPosition, R().getConfiguration().orientation, dataHelper.getPublicidadImage(adPosition, 0), dataHelper.getPublicidadImage(adPosition, 1), dataHelper.getPublicidadImage(adPosition, 2), dataHelper.getPublicidadImage(adPosition, 3));
+    getLoaderManager().initLoader(1, null, this);
+    LayoutHelper.applyLayout(getActivity(), this.rootView, adPosition, getResources().getConfiguration().orientation, dataHelper.getPublicidadImage(adPosition, 0), dataHelper.getPublicidadImage(adPosition, 1), dataHelper.getPublicidadImage(adPosition, 2), dataHelper.getPublicidadImage(adPosition, 3));
     return this.rootView;
   }
 }

@@ -77,7 +77,7 @@ public class DetalleSalidaFragment extends Fragment{
 
 		if (tipoProcesion.equals("SALIDASPROC")) {
 			//Se muestra el banner de publicidad
-			LayoutHelper.mostrarPublicidad(getActivity(), vistaRaiz, procesionIndex, newConfig.orientation, dbHelper.getPublicidadImage(procesionIndex, 0), dbHelper.getPublicidadImage(procesionIndex, 1), dbHelper.getPublicidadImage(procesionIndex, 2), dbHelper.getPublicidadImage(procesionIndex, 3));		
+			LayoutHelper.applyLayout(getActivity(), vistaRaiz, procesionIndex, newConfig.orientation, dbHelper.getPublicidadImage(procesionIndex, 0), dbHelper.getPublicidadImage(procesionIndex, 1), dbHelper.getPublicidadImage(procesionIndex, 2), dbHelper.getPublicidadImage(procesionIndex, 3));		
 		}
     
     }
@@ -576,7 +576,7 @@ public class DetalleSalidaFragment extends Fragment{
 	        	String salidasproc_distanciaRecorrido = cursor.getString(cursor.getColumnIndexOrThrow("salidasproc_distanciaRecorrido"));
 	    		
 	        	// El recorrido aparece u se oculta según los ajustes
-	        	if (salidasproc_distanciaRecorrido.equals("0") || dbHelper.getDistancia() != 1) { // predeterminado no tiene datos
+	        	if (salidasproc_distanciaRecorrido.equals("0") || dbHelper.getDistanciaRecorrido() != 1) { // predeterminado no tiene datos
 	        		texto.setVisibility(View.GONE);
 	        		texto = (TextView) vistaRaiz.findViewById(R.id.ttDistanciaRecorrido);
 	        		texto.setVisibility(View.GONE);
@@ -849,7 +849,7 @@ public class DetalleSalidaFragment extends Fragment{
 	        // Image names are relative to the fixed server path. An empty name hides the view
 	        // instead of requesting the bare folder.
 	        if (!cursor.getString(cursor.getColumnIndexOrThrow("asoc_img1")).equals("")) {
-	        	imageLoader.displayImage("http://www.cofradias.example/brinelin/" + cursor.getString(cursor.getColumnIndexOrThrow("asoc_img1")), imageView1, 1,1,true);
+	        	imageLoader.display("http://www.cofradias.example/brinelin/" + cursor.getString(cursor.getColumnIndexOrThrow("asoc_img1")), imageView1, 1,1,true);
 	        }
 	        else {
 	        	imageView1.setVisibility(View.GONE);	        	
@@ -857,7 +857,7 @@ public class DetalleSalidaFragment extends Fragment{
 			
 	        ImageView imageView2 = (ImageView) vistaRaiz.findViewById(R.id.imageView2);
 	        if (!cursor.getString(cursor.getColumnIndexOrThrow("salidasproc_img2")).equals("")) {
-	        	imageLoader.displayImage("http://www.cofradias.example/brinelin/" + cursor.getString(cursor.getColumnIndexOrThrow("salidasproc_img2")), imageView2, 1,1,true);
+	        	imageLoader.display("http://www.cofradias.example/brinelin/" + cursor.getString(cursor.getColumnIndexOrThrow("salidasproc_img2")), imageView2, 1,1,true);
 	        }
 	        else {
 	        	imageView2.setVisibility(View.GONE);	        	
@@ -865,7 +865,7 @@ public class DetalleSalidaFragment extends Fragment{
 	        
 	        ImageView imageViewEscudo = (ImageView) vistaRaiz.findViewById(R.id.imageViewEscudo);
 	        if (!cursor.getString(cursor.getColumnIndexOrThrow("salidasproc_img1")).equals("")) {
-	        	imageLoader.displayImage("http://www.cofradias.example/brinelin/" + cursor.getString(cursor.getColumnIndexOrThrow("salidasproc_img1")), imageViewEscudo, 1,1,true);
+	        	imageLoader.display("http://www.cofradias.example/brinelin/" + cursor.getString(cursor.getColumnIndexOrThrow("salidasproc_img1")), imageViewEscudo, 1,1,true);
 	        }
 	        else {
 	        	imageViewEscudo.setVisibility(View.GONE);	        	
@@ -957,7 +957,7 @@ public class DetalleSalidaFragment extends Fragment{
         // above, so the SALIDASPROC path depends on arguments having been supplied.
         if (tipoProcesion.equals("SALIDASPROC")) {
 			//Se muestra el banner de publicidad
-			LayoutHelper.mostrarPublicidad(getActivity(), vistaRaiz, procesionIndex, getResources().getConfiguration().orientation, dbHelper.getPublicidadImage(procesionIndex, 0), dbHelper.getPublicidadImage(procesionIndex, 1), dbHelper.getPublicidadImage(procesionIndex, 2), dbHelper.getPublicidadImage(procesionIndex, 3));		
+			LayoutHelper.applyLayout(getActivity(), vistaRaiz, procesionIndex, getResources().getConfiguration().orientation, dbHelper.getPublicidadImage(procesionIndex, 0), dbHelper.getPublicidadImage(procesionIndex, 1), dbHelper.getPublicidadImage(procesionIndex, 2), dbHelper.getPublicidadImage(procesionIndex, 3));		
 		}
         else {
         	// Se oculta el layout de la publicidad

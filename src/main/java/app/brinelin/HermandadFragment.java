@@ -63,18 +63,18 @@ public class HermandadFragment extends Fragment  {
     private static int codigoTipo=9;
 	
 	public void openGallery(View v, String numero) {
-		Intent intent=new Intent(n(), Imagenes.class);
+		Intent intent=new Intent(getActivity(), Imagenes.class);
     	intent.putExtra("idHermandad", numero);
-		I1(intent);
+		startActivity(intent);
 	}
 	
 	
 	public void openSchedule(View v, String numero) {
-		Intent intent=new Intent(n(),ListaHorarios.class);
+		Intent intent=new Intent(getActivity(),ListaHorarios.class);
     	intent.putExtra("idHermandad", ordenHermandad);
         intent.putExtra("nombreHermandad", nombreHermandad);
         intent.putExtra("diaSeleccionado", tipo);
-        I1(intent);
+        startActivity(intent);
 	}
 	
 	/**
@@ -85,7 +85,7 @@ public class HermandadFragment extends Fragment  {
 	public void openMap(View v, String idHermandad, String salida, String entrada, String palquillo,
 			String asuncion, String catedral, String tituloCatedral, double latitud, double longitud, String nombreSede,
 			Bitmap marcador, Bitmap marcador2) {
-		Intent intent=new Intent(n(),Mapa2014.class);
+		Intent intent=new Intent(getActivity(),Mapa2014.class);
 
 		// Mandamos los datos necesarios para el mapa
         intent.putExtra("imagen", marcador);
@@ -112,7 +112,7 @@ public class HermandadFragment extends Fragment  {
 			intent.putExtra("horarioAsuncion", "");
 			intent.putExtra("horarioCatedral", "");
 		}
-		I1(intent);
+		startActivity(intent);
 	}
 	
     LinearLayout layoutDatos1, layoutDatos2, layoutDatos3;
@@ -120,7 +120,7 @@ public class HermandadFragment extends Fragment  {
 	@Override
 	public void onConfigurationChanged (Configuration newConfig) {
 		  super.onConfigurationChanged(newConfig);
-		  LayoutHelper.updateLayout(n(), rootView, codigoTipo, newConfig.orientation, db.getLayoutValue(codigoTipo, 0), db.getLayoutValue(codigoTipo,1), db.getLayoutValue(codigoTipo,2), db.getLayoutValue(codigoTipo,3));
+		  LayoutHelper.applyLayout(getActivity(), rootView, codigoTipo, newConfig.orientation, db.getPublicidadImage(codigoTipo, 0), db.getPublicidadImage(codigoTipo,1), db.getPublicidadImage(codigoTipo,2), db.getPublicidadImage(codigoTipo,3));
 	}
 
 	int countSalida=0;
@@ -136,7 +136,7 @@ public class HermandadFragment extends Fragment  {
 	void addRow(String titulo, String dato, int grupo) {
 		if (dato!=null) {
 			if ((!dato.equals(""))&&(!dato.equals("-"))) {
-				LayoutInflater inflater = (LayoutInflater) n().getSystemService
+				LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService
 			      (Context.LAYOUT_INFLATER_SERVICE); 
 			    View addView = inflater.inflate(R.layout.hermandad_row, null);
 			    TextView textOut = (TextView)addView.findViewById(R.id.rowTitulo);
@@ -146,20 +146,20 @@ public class HermandadFragment extends Fragment  {
 			    // The kind of row is found by comparing the title with localized strings, so
 			    // callers must pass exactly these resource strings. Web, Facebook and Twitter
 			    // values are turned into clickable links shown in white.
-			    if ((titulo.equals(R().getString(R.string.ttWeb)))||
-			    	(titulo.equals(R().getString(R.string.ttFacebook)))||
-			    	(titulo.equals(R().getString(R.string.ttTwitter)))) {
+			    if ((titulo.equals(getResources().getString(R.string.ttWeb)))||
+			    	(titulo.equals(getResources().getString(R.string.ttFacebook)))||
+			    	(titulo.equals(getResources().getString(R.string.ttTwitter)))) {
 			    	textOut2.setText(Html.fromHtml("<a href=" + dato + ">"+ dato+ "</a>"));
 			    	textOut2.setMovementMethod(LinkMovementMethod.getInstance());
 			    	textOut2.setLinkTextColor(Color.rgb(255,255,255));
 			    } else {
 			    	// The capataz, itinerary and estrenos values hold HTML markup such as <b> and
 			    	// <br />, so they are parsed instead of being shown as plain text.
-			    	if ((titulo.equals(R().getString(R.string.ttCapataz1)))||
-			    		(titulo.equals(R().getString(R.string.ttCapataz2)))||
-			    		(titulo.equals(R().getString(R.string.ttCapataz3)))||
-			    		(titulo.equals(R().getString(R.string.ttItinerario)))||
-			    		(titulo.equals(R().getString(R.string.ttEstrenos)))) {
+			    	if ((titulo.equals(getResources().getString(R.string.ttCapataz1)))||
+			    		(titulo.equals(getResources().getString(R.string.ttCapataz2)))||
+			    		(titulo.equals(getResources().getString(R.string.ttCapataz3)))||
+			    		(titulo.equals(getResources().getString(R.string.ttItinerario)))||
+			    		(titulo.equals(getResources().getString(R.string.ttEstrenos)))) {
 			    		textOut2.setText(android.text.Html.fromHtml(dato));
 			    	} else {
 			    		textOut2.setText(dato);
@@ -182,19 +182,19 @@ public class HermandadFragment extends Fragment  {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     	// The layout is inflated before any lookup, because every findViewById below runs against
     	// rootView.
-    	super.s0(savedInstanceState);
+    	super.onCreate(savedInstanceState);
     	rootView = inflater.inflate(R.layout.hermandad, container, false);
         System.gc();
         
         TextView titulo0, titulo1, titulo2, titulo5, titulo6;
         String aux0, aux1, titulo3, titulo4;
         
-        Bundle args = v();
+        Bundle args = getArguments();
         if(args!=null) {
         
-        	Context context=n().getApplicationContext();
+        	Context context=getActivity().getApplicationContext();
 
-			ImageLoader imageLoader=new ImageLoader(context, n());
+			ImageLoader imageLoader=new ImageLoader(context, getActivity());
 
 			// The incoming type is offset by 19. For example, numeroTipo 31 gives tipo 12. Types
 			// 12 and 13 are special: they get a subtitle, relabeled time fields and their own
@@ -206,12 +206,12 @@ public class HermandadFragment extends Fragment  {
 
             // Añadimos el subtitulo para los tipos 12 y 13
             if (tipo==12) {
-                ((TextView) rootView.findViewById(R.id.txDescripcion)).setText(R().getString(R.string.tituloAsociaciones));
+                ((TextView) rootView.findViewById(R.id.txDescripcion)).setText(getResources().getString(R.string.tituloAsociaciones));
                 // Layout code by type: 12 uses 26, 13 uses 9, and any other type uses 9 + tipo
                 // (tipo 3 gives 12). The same code is used in onConfigurationChanged.
                 codigoTipo=26;
             } else if (tipo==13) {
-                ((TextView) rootView.findViewById(R.id.txDescripcion)).setText(R().getString(R.string.tituloSalidasProcesionales));
+                ((TextView) rootView.findViewById(R.id.txDescripcion)).setText(getResources().getString(R.string.tituloSalidasProcesionales));
                 codigoTipo=9;
             } else {
                 ((TextView) rootView.findViewById(R.id.txDescripcion)).setVisibility(View.GONE);
@@ -293,7 +293,7 @@ public class HermandadFragment extends Fragment  {
                         titulo1.setText(aux0);
                         countSalida++;
                         titulo2 = (TextView) rootView.findViewById(R.id.tituloSalida);
-                        titulo2.setText(R().getString(R.string.Salida));
+                        titulo2.setText(getResources().getString(R.string.Salida));
                     } else {
                         titulo1.setVisibility(View.INVISIBLE);
                         titulo2 = (TextView) rootView.findViewById(R.id.tituloSalida);
@@ -310,7 +310,7 @@ public class HermandadFragment extends Fragment  {
 						countSalida++;
 						// Cambiamos los titulos para los tipos 12 y 13
 	                    titulo2 = (TextView) rootView.findViewById(R.id.tituloPalquillo);
-	                    titulo2.setText(R().getString(R.string.Entrada));
+	                    titulo2.setText(getResources().getString(R.string.Entrada));
 					} else {
 						titulo1.setVisibility(View.INVISIBLE);
 						titulo2 = (TextView) rootView.findViewById(R.id.tituloPalquillo);
@@ -325,7 +325,7 @@ public class HermandadFragment extends Fragment  {
 						countSalida++;
 						// Cambiamos los titulos para los tipos 12 y 13
 	                    titulo2 = (TextView) rootView.findViewById(R.id.tituloAsuncion);
-	                    titulo2.setText(R().getString(R.string.ttImagenes));
+	                    titulo2.setText(getResources().getString(R.string.ttImagenes));
 					} else {
 						titulo1.setVisibility(View.INVISIBLE);						
 						titulo2 = (TextView) rootView.findViewById(R.id.tituloAsuncion);
@@ -340,7 +340,7 @@ public class HermandadFragment extends Fragment  {
 						countSalida++;
 						titulo2 = (TextView) rootView.findViewById(R.id.tituloCatedral);
                         // Cambiamos los titulos para los tipos 12 y 13
-						titulo2.setText(R().getString(R.string.ttTiempoDePaso));						
+						titulo2.setText(getResources().getString(R.string.ttTiempoDePaso));						
 					} else {
 						titulo1.setVisibility(View.INVISIBLE);
 						titulo2 = (TextView) rootView.findViewById(R.id.tituloCatedral);
@@ -355,7 +355,7 @@ public class HermandadFragment extends Fragment  {
 						countSalida++;
 						// Cambiamos los titulos para los tipos 12 y 13
 						titulo2 = (TextView) rootView.findViewById(R.id.tituloEntrada);
-                        titulo2.setText(R().getString(R.string.ttDistanciaRecorrido));						
+                        titulo2.setText(getResources().getString(R.string.ttDistanciaRecorrido));						
 					} else {
 						titulo1.setVisibility(View.INVISIBLE);
 						titulo2 = (TextView) rootView.findViewById(R.id.tituloEntrada);
@@ -524,7 +524,7 @@ public class HermandadFragment extends Fragment  {
 					// year 1998 with name "X" gives "<b>Capataz:</b> desde 1998, X", with the
 					// localized word for "desde".
 					if (!salida.getString(salida.getColumnIndexOrThrow("salidasproc_anyosCapataz1")).equals("0")) {
-						titulo4+=" "+R().getString(R.string.ttDesde)+" "+salida.getString(salida.getColumnIndexOrThrow("salidasproc_anyosCapataz1"))+",";				
+						titulo4+=" "+getResources().getString(R.string.ttDesde)+" "+salida.getString(salida.getColumnIndexOrThrow("salidasproc_anyosCapataz1"))+",";				
 					} 
 					titulo4 += " "+salida.getString(salida.getColumnIndexOrThrow("salidasproc_capataz1"));
 				} else { titulo4=""; }
@@ -545,9 +545,9 @@ public class HermandadFragment extends Fragment  {
 				    (!salida.getString(salida.getColumnIndexOrThrow("salidasproc_banda1")).equals(" de ()"))&&
 				    (!salida.getString(salida.getColumnIndexOrThrow("salidasproc_banda1")).equals(""))) {
 					if (titulo4.length()>0) titulo4+="<br /><br />";
-					titulo4+="<b>"+R().getString(R.string.ttMusica)+":</b>";
+					titulo4+="<b>"+getResources().getString(R.string.ttMusica)+":</b>";
 					if (!salida.getString(salida.getColumnIndexOrThrow("salidasproc_anyosBanda1")).equals("0")) {
-						titulo4+=" "+R().getString(R.string.ttDesde)+" "+salida.getString(salida.getColumnIndexOrThrow("salidasproc_anyosBanda1"))+",";				
+						titulo4+=" "+getResources().getString(R.string.ttDesde)+" "+salida.getString(salida.getColumnIndexOrThrow("salidasproc_anyosBanda1"))+",";				
 					}
 					titulo4 += " "+salida.getString(salida.getColumnIndexOrThrow("salidasproc_banda1"));
 				}
@@ -560,7 +560,7 @@ public class HermandadFragment extends Fragment  {
 				if ((salida.getString(salida.getColumnIndexOrThrow("salidasproc_capataz2"))!=null)&&
 				    (!salida.getString(salida.getColumnIndexOrThrow("salidasproc_capataz2")).equals(""))) {
 					if (!salida.getString(salida.getColumnIndexOrThrow("salidasproc_anyosCapataz2")).equals("0")) {
-						titulo4 = "<b>Capataz:</b> " + R().getString(R.string.ttDesde) + " "
+						titulo4 = "<b>Capataz:</b> " + getResources().getString(R.string.ttDesde) + " "
 								+ salida.getString(salida.getColumnIndexOrThrow("salidasproc_anyosCapataz2"))
                                 + ",";
 					} else {
@@ -582,9 +582,9 @@ public class HermandadFragment extends Fragment  {
 				    (!salida.getString(salida.getColumnIndexOrThrow("salidasproc_banda2")).equals(" de ()"))&&
 					(!salida.getString(salida.getColumnIndexOrThrow("salidasproc_banda2")).equals(""))) {
 					if (titulo4.length()>0) titulo4+="<br /><br />";
-					titulo4+="<b>"+R().getString(R.string.ttMusica)+":</b>";
+					titulo4+="<b>"+getResources().getString(R.string.ttMusica)+":</b>";
 					if (!salida.getString(salida.getColumnIndexOrThrow("salidasproc_anyosBanda2")).equals("0")) {
-						titulo4+=" "+R().getString(R.string.ttDesde)+" "+salida.getString(salida.getColumnIndexOrThrow("salidasproc_anyosBanda2"))+",";				
+						titulo4+=" "+getResources().getString(R.string.ttDesde)+" "+salida.getString(salida.getColumnIndexOrThrow("salidasproc_anyosBanda2"))+",";				
 					}
 					titulo4 += " "+salida.getString(salida.getColumnIndexOrThrow("salidasproc_banda2"));
 				}
@@ -594,7 +594,7 @@ public class HermandadFragment extends Fragment  {
 					(!salida.getString(salida.getColumnIndexOrThrow("salidasproc_capataz3")).equals(""))) {
 					if (!salida.getString(salida.getColumnIndexOrThrow("salidasproc_anyosCapataz3")).equals("0")) {
 
-						titulo3 = "<b>Capataz:</b> " + R().getString(R.string.ttDesde) + " "
+						titulo3 = "<b>Capataz:</b> " + getResources().getString(R.string.ttDesde) + " "
 								+ salida.getString(salida.getColumnIndexOrThrow("salidasproc_anyosCapataz3"))
 								+ ",";
 					} else {
@@ -617,25 +617,25 @@ public class HermandadFragment extends Fragment  {
 					(!salida.getString(salida.getColumnIndexOrThrow("salidasproc_banda3")).equals(" de ()"))&&
 					(!salida.getString(salida.getColumnIndexOrThrow("salidasproc_banda3")).equals(""))) {
  					if (titulo3.length()>0) titulo3+="<br /><br />";
-					titulo3+="<b>"+R().getString(R.string.ttMusica)+":</b>";
+					titulo3+="<b>"+getResources().getString(R.string.ttMusica)+":</b>";
 					if (!salida.getString(salida.getColumnIndexOrThrow("salidasproc_anyosBanda3")).equals("0")) {
-						titulo3+=" "+R().getString(R.string.ttDesde)+" "+salida.getString(salida.getColumnIndexOrThrow("salidasproc_anyosBanda3"))+",";				
+						titulo3+=" "+getResources().getString(R.string.ttDesde)+" "+salida.getString(salida.getColumnIndexOrThrow("salidasproc_anyosBanda3"))+",";				
 					}					
 					titulo3 += " "+salida.getString(salida.getColumnIndexOrThrow("salidasproc_banda3"));
 				}
 					
 				// The rows are added before the counters are checked below. The three paso texts
 				// pass through addRow, so an empty text adds no row.
-				addRow(R().getString(R.string.ttCapataz1),textoCapataz1, 1);
-				addRow(R().getString(R.string.ttCapataz2),titulo4, 1);
-				addRow(R().getString(R.string.ttCapataz3),titulo3, 1);
+				addRow(getResources().getString(R.string.ttCapataz1),textoCapataz1, 1);
+				addRow(getResources().getString(R.string.ttCapataz2),titulo4, 1);
+				addRow(getResources().getString(R.string.ttCapataz3),titulo3, 1);
 				// The itinerary is always shown for types 12 and 13. For other types it is shown
 				// only when the database flag getItinerario() is 1.
 				if (db.getItinerario()==1||(tipo==12)||(tipo==13))
-					addRow(R().getString(R.string.ttItinerario),salida.getString(salida.getColumnIndexOrThrow("salidasproc_itinerario")), 1);
-				addRow(R().getString(R.string.ttExornoFloral),salida.getString(salida.getColumnIndexOrThrow("salidasproc_exornoFloral")), 1);
-				addRow(R().getString(R.string.ttLugaresInteres),salida.getString(salida.getColumnIndexOrThrow("salidasproc_lugaresInteres")), 1);
-				addRow(R().getString(R.string.ttEstrenos),salida.getString(salida.getColumnIndexOrThrow("salidasproc_estrenos")), 1);
+					addRow(getResources().getString(R.string.ttItinerario),salida.getString(salida.getColumnIndexOrThrow("salidasproc_itinerario")), 1);
+				addRow(getResources().getString(R.string.ttExornoFloral),salida.getString(salida.getColumnIndexOrThrow("salidasproc_exornoFloral")), 1);
+				addRow(getResources().getString(R.string.ttLugaresInteres),salida.getString(salida.getColumnIndexOrThrow("salidasproc_lugaresInteres")), 1);
+				addRow(getResources().getString(R.string.ttEstrenos),salida.getString(salida.getColumnIndexOrThrow("salidasproc_estrenos")), 1);
 								
 				// Quito las cabeceras de los apartados
 				titulo6 = (TextView) rootView.findViewById(R.id.ttSalidaProcesional);
@@ -650,18 +650,18 @@ public class HermandadFragment extends Fragment  {
 				}
 				
 				// Sobre la asociacion
-				addRow(R().getString(R.string.ttHermandad),salida.getString(salida.getColumnIndexOrThrow("asoc_nombre")),2);
-				addRow(R().getString(R.string.ttIglesia),salida.getString(salida.getColumnIndexOrThrow("asoc_sede")),2);
+				addRow(getResources().getString(R.string.ttHermandad),salida.getString(salida.getColumnIndexOrThrow("asoc_nombre")),2);
+				addRow(getResources().getString(R.string.ttIglesia),salida.getString(salida.getColumnIndexOrThrow("asoc_sede")),2);
 				// The seat name is kept for the map screen, where it is sent as "iglesia".
 				sedeIglesia=salida.getString(salida.getColumnIndexOrThrow("asoc_sede"));
-				addRow(R().getString(R.string.ttFundacion),salida.getString(salida.getColumnIndexOrThrow("asoc_fundacion")),2);
-				addRow(R().getString(R.string.ttHermanoMayor),salida.getString(salida.getColumnIndexOrThrow("asoc_hermanoMayor")),2);
-				addRow(R().getString(R.string.ttIconografia),salida.getString(salida.getColumnIndexOrThrow("salidasproc_iconografia")),2);
-				addRow(R().getString(R.string.ttWeb),salida.getString(salida.getColumnIndexOrThrow("asoc_web")),2);
-				addRow(R().getString(R.string.ttFacebook),salida.getString(salida.getColumnIndexOrThrow("asoc_facebook")),2);
-				addRow(R().getString(R.string.ttTwitter),salida.getString(salida.getColumnIndexOrThrow("asoc_twitter")),2);
-				addRow(R().getString(R.string.ttVersiculos),salida.getString(salida.getColumnIndexOrThrow("asoc_versiculos")),2);
-				addRow(R().getString(R.string.ttTextoBiblico),salida.getString(salida.getColumnIndexOrThrow("asoc_textoBiblico")),2);
+				addRow(getResources().getString(R.string.ttFundacion),salida.getString(salida.getColumnIndexOrThrow("asoc_fundacion")),2);
+				addRow(getResources().getString(R.string.ttHermanoMayor),salida.getString(salida.getColumnIndexOrThrow("asoc_hermanoMayor")),2);
+				addRow(getResources().getString(R.string.ttIconografia),salida.getString(salida.getColumnIndexOrThrow("salidasproc_iconografia")),2);
+				addRow(getResources().getString(R.string.ttWeb),salida.getString(salida.getColumnIndexOrThrow("asoc_web")),2);
+				addRow(getResources().getString(R.string.ttFacebook),salida.getString(salida.getColumnIndexOrThrow("asoc_facebook")),2);
+				addRow(getResources().getString(R.string.ttTwitter),salida.getString(salida.getColumnIndexOrThrow("asoc_twitter")),2);
+				addRow(getResources().getString(R.string.ttVersiculos),salida.getString(salida.getColumnIndexOrThrow("asoc_versiculos")),2);
+				addRow(getResources().getString(R.string.ttTextoBiblico),salida.getString(salida.getColumnIndexOrThrow("asoc_textoBiblico")),2);
 				
 				titulo6 = (TextView) rootView.findViewById(R.id.ttHermandad);
 				// When no association row was added, the header, its container and the two layouts
@@ -683,12 +683,12 @@ public class HermandadFragment extends Fragment  {
 				}
 				
 				// Sobre la hermandad
-				addRow(R().getString(R.string.ttHabito),salida.getString(salida.getColumnIndexOrThrow("asoc_tunica")),3);
-				addRow(R().getString(R.string.ttCera),salida.getString(salida.getColumnIndexOrThrow("asoc_cera")),3);
-				addRow(R().getString(R.string.ttAutoriaImagenes),salida.getString(salida.getColumnIndexOrThrow("salidasproc_autoriaImagenes")),3);
-				addRow(R().getString(R.string.ttAutoriaPasos),salida.getString(salida.getColumnIndexOrThrow("salidasproc_autoriaPasos")),3);
-				addRow(R().getString(R.string.ttMarchasDedicadas),salida.getString(salida.getColumnIndexOrThrow("asoc_marchasDedicadas")),3);
-				addRow(R().getString(R.string.ttHistoria),salida.getString(salida.getColumnIndexOrThrow("asoc_historia")),3);
+				addRow(getResources().getString(R.string.ttHabito),salida.getString(salida.getColumnIndexOrThrow("asoc_tunica")),3);
+				addRow(getResources().getString(R.string.ttCera),salida.getString(salida.getColumnIndexOrThrow("asoc_cera")),3);
+				addRow(getResources().getString(R.string.ttAutoriaImagenes),salida.getString(salida.getColumnIndexOrThrow("salidasproc_autoriaImagenes")),3);
+				addRow(getResources().getString(R.string.ttAutoriaPasos),salida.getString(salida.getColumnIndexOrThrow("salidasproc_autoriaPasos")),3);
+				addRow(getResources().getString(R.string.ttMarchasDedicadas),salida.getString(salida.getColumnIndexOrThrow("asoc_marchasDedicadas")),3);
+				addRow(getResources().getString(R.string.ttHistoria),salida.getString(salida.getColumnIndexOrThrow("asoc_historia")),3);
 				
 				
 				titulo6 = (TextView) rootView.findViewById(R.id.ttInfoHermandad);
@@ -716,7 +716,7 @@ public class HermandadFragment extends Fragment  {
 			// Image paths are stored relative to the server base URL. An empty path hides the
 			// view. When the cursor is null the else branch runs, so the view is also hidden.
 			if (salida != null && !salida.getString(salida.getColumnIndexOrThrow("salidasproc_img1")).equals("")) {
-			    imageLoader.loadImage("http://www.appmaker.example/brinelin/" +
+			    imageLoader.display("http://www.appmaker.example/brinelin/" +
                         salida.getString(salida.getColumnIndexOrThrow("salidasproc_img1")), imagen0, 1, 1, true);
 			} else {
 				imagen0.setVisibility(View.GONE);
@@ -726,7 +726,7 @@ public class HermandadFragment extends Fragment  {
 			int escudo = args.getInt("escudoSeleccionado");
 			
 			if (salida != null && !salida.getString(salida.getColumnIndexOrThrow("asoc_img1")).equals("")) {					
-				imageLoader.loadImage("http://www.appmaker.example/brinelin/" + 
+				imageLoader.display("http://www.appmaker.example/brinelin/" + 
 						salida.getString(salida.getColumnIndexOrThrow("asoc_img1")), imageEscudo, 1, 1, true);
 			} else {
 				imageEscudo.setVisibility(View.GONE);
@@ -738,7 +738,7 @@ public class HermandadFragment extends Fragment  {
 				// The marker images are loaded into their views so their bitmaps can be captured
 				// when the map button is clicked. An empty path leaves the view as it is.
 				if (!salida.getString(salida.getColumnIndexOrThrow("salidasproc_img3")).equals("")) {
-					imageLoader.loadImage("http://www.appmaker.example/brinelin/" +
+					imageLoader.display("http://www.appmaker.example/brinelin/" +
 							salida.getString(salida.getColumnIndexOrThrow("salidasproc_img3")),
 							imagen0, 1, 1, true);
 				}
@@ -748,7 +748,7 @@ public class HermandadFragment extends Fragment  {
 			imagen0 = (ImageView) rootView.findViewById(R.id.imageViewMarker2);
 			if (salida != null) {
 				if (!salida.getString(salida.getColumnIndexOrThrow("salidasproc_img2")).equals("")) {
-					imageLoader.loadImage("http://www.appmaker.example/brinelin/" +
+					imageLoader.display("http://www.appmaker.example/brinelin/" +
 							salida.getString(salida.getColumnIndexOrThrow("salidasproc_img2")),
 							imagen0, 1, 1, true);
 				}
@@ -835,7 +835,7 @@ public class HermandadFragment extends Fragment  {
 		}
 
 		// Actualizamos el Layout
-		LayoutHelper.updateLayout(n(), rootView, codigoTipo, this.R().getConfiguration().orientation, db.getLayoutValue(codigoTipo,0), db.getLayoutValue(codigoTipo,1), db.getLayoutValue(codigoTipo,2), db.getLayoutValue(codigoTipo,3));
+		LayoutHelper.applyLayout(getActivity(), rootView, codigoTipo, this.getResources().getConfiguration().orientation, db.getPublicidadImage(codigoTipo,0), db.getPublicidadImage(codigoTipo,1), db.getPublicidadImage(codigoTipo,2), db.getPublicidadImage(codigoTipo,3));
 
         return rootView;
     }

@@ -26,27 +26,27 @@ public class PosterFragment extends Fragment {
   @Override
   public void onConfigurationChanged(Configuration paramConfiguration) {
     super.onConfigurationChanged(paramConfiguration);
-    LayoutHelper.apply(n(), this.rootView, 7, paramConfiguration.orientation, dataHelper.getPublicidadImage(7, 0), dataHelper.getPublicidadImage(7, 1), dataHelper.getPublicidadImage(7, 2), dataHelper.getPublicidadImage(7, 3));
+    LayoutHelper.applyLayout(getActivity(), this.rootView, 7, paramConfiguration.orientation, dataHelper.getPublicidadImage(7, 0), dataHelper.getPublicidadImage(7, 1), dataHelper.getPublicidadImage(7, 2), dataHelper.getPublicidadImage(7, 3));
   }
   
   @Override
   public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-    super.s0(paramBundle);
+    super.onCreate(paramBundle);
     this.rootView = paramLayoutInflater.inflate(R.layout.cartel, paramViewGroup, false);
-    Context context = n().getApplicationContext();
+    Context context = getActivity().getApplicationContext();
     // Replaces the static helper on each view creation; onConfigurationChanged reads whichever is
     // current.
     dataHelper = new SpjDatabase(context);
     dataHelper.open2();
     String str = dataHelper.getCartelInfo();
-    Typeface.createFromAsset(n().getAssets(), "Amaranth.ttf");
+    Typeface.createFromAsset(getActivity().getAssets(), "Amaranth.ttf");
     TextView textView = this.rootView.findViewById(R.id.infoCartel);
     // The stored info is rendered as HTML.
     textView.setText(Html.fromHtml(str));
     ImageView imageView1 = this.rootView.findViewById(R.id.imageView1);
     ImageView imageView2 = this.rootView.findViewById(R.id.imageView2);
-    new ImageLoader(context, n());
-    LayoutHelper.apply(n(), this.rootView, 7, R().getConfiguration().orientation, dataHelper.getPublicidadImage(7, 0), dataHelper.getPublicidadImage(7, 1), dataHelper.getPublicidadImage(7, 2), dataHelper.getPublicidadImage(7, 3));
+    new ImageLoader(context, getActivity());
+    LayoutHelper.applyLayout(getActivity(), this.rootView, 7, getResources().getConfiguration().orientation, dataHelper.getPublicidadImage(7, 0), dataHelper.getPublicidadImage(7, 1), dataHelper.getPublicidadImage(7, 2), dataHelper.getPublicidadImage(7, 3));
     return this.rootView;
   }
 }

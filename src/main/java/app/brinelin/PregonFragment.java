@@ -30,30 +30,30 @@ public class PregonFragment extends Fragment {
     LinearLayout linearLayout = this.rootView.findViewById(R.id.linear_listview);
     Cursor cursor = dataHelper.getPregon();
     // The activity manages this cursor's lifecycle, so it is not closed here.
-    n().startManagingCursor(cursor);
+    getActivity().startManagingCursor(cursor);
     cursor.moveToFirst();
     while (!cursor.isAfterLast()) {
       // Visibility 1 is not one of VISIBLE, INVISIBLE or GONE; the value is passed as is.
       linearLayout.setVisibility(1);
-      View view = ((LayoutInflater)n().getApplicationContext().getSystemService("layout_inflater")).inflate(R.layout.pregon_row, null);
+      View view = ((LayoutInflater)getActivity().getApplicationContext().getSystemService("layout_inflater")).inflate(R.layout.pregon_row, null);
       TextView textView2 = view.findViewById(R.id.rowAnyo);
       TextView textView1 = view.findViewById(R.id.rowPregonero);
       TextView textView4 = view.findViewById(R.id.rowPresentador);
       TextView textView3 = view.findViewById(R.id.rowLugar);
       StringBuilder stringBuilder = new StringBuilder();
-      stringBuilder.append(R().getString(R.string.pregonAnyo));
+      stringBuilder.append(getResources().getString(R.string.pregonAnyo));
       stringBuilder.append(": ");
       stringBuilder.append(cursor.getString(cursor.getColumnIndex("anyo")));
       textView2.setText(stringBuilder.toString());
       stringBuilder = new StringBuilder();
-      stringBuilder.append(R().getString(R.string.pregonPregonero));
+      stringBuilder.append(getResources().getString(R.string.pregonPregonero));
       stringBuilder.append(": ");
       stringBuilder.append(cursor.getString(cursor.getColumnIndex("pregonero")));
       textView1.setText(stringBuilder.toString());
       // An empty presenter hides its row (8 is GONE); a null column value would throw here.
       if (!cursor.getString(cursor.getColumnIndex("presentador")).equals("")) {
         StringBuilder stringBuilder1 = new StringBuilder();
-        stringBuilder1.append(R().getString(R.string.pregonPresentador));
+        stringBuilder1.append(getResources().getString(R.string.pregonPresentador));
         stringBuilder1.append(": ");
         stringBuilder1.append(cursor.getString(cursor.getColumnIndex("presentador")));
         textView4.setText(stringBuilder1.toString());
@@ -63,7 +63,7 @@ public class PregonFragment extends Fragment {
       // Same rule for place: empty hides the view instead of showing just the label.
       if (!cursor.getString(cursor.getColumnIndex("lugar")).equals("")) {
         stringBuilder = new StringBuilder();
-        stringBuilder.append(R().getString(R.string.pregonLugar));
+        stringBuilder.append(getResources().getString(R.string.pregonLugar));
         stringBuilder.append(": ");
         stringBuilder.append(cursor.getString(cursor.getColumnIndex("lugar")));
         textView3.setText(stringBuilder.toString());
@@ -79,26 +79,26 @@ public class PregonFragment extends Fragment {
   @Override
   public void onConfigurationChanged(Configuration paramConfiguration) {
     super.onConfigurationChanged(paramConfiguration);
-    LayoutHelper.apply(n(), this.rootView, 7, paramConfiguration.orientation, dataHelper.getPublicidadImage(7, 0), dataHelper.getPublicidadImage(7, 1), dataHelper.getPublicidadImage(7, 2), dataHelper.getPublicidadImage(7, 3));
+    LayoutHelper.applyLayout(getActivity(), this.rootView, 7, paramConfiguration.orientation, dataHelper.getPublicidadImage(7, 0), dataHelper.getPublicidadImage(7, 1), dataHelper.getPublicidadImage(7, 2), dataHelper.getPublicidadImage(7, 3));
   }
   
   @Override
   public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-    super.s0(paramBundle);
+    super.onCreate(paramBundle);
     this.rootView = paramLayoutInflater.inflate(R.layout.pregon, paramViewGroup, false);
-    Context context = n().getApplicationContext();
+    Context context = getActivity().getApplicationContext();
     // Each call replaces the static helper without closing the previous one.
     dataHelper = new SpjDatabase(context);
     dataHelper.open2();
     String str = dataHelper.getPregonInfo();
-    Typeface typeface = Typeface.createFromAsset(n().getAssets(), "lcallig.ttf");
+    Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "lcallig.ttf");
     ((TextView)this.rootView.findViewById(R.id.pregonListado)).setTypeface(typeface, 1);
     TextView textView = this.rootView.findViewById(R.id.infoPregon);
     textView.setText(Html.fromHtml(str));
     ImageView imageView1 = this.rootView.findViewById(R.id.imageView1);
     ImageView imageView2 = this.rootView.findViewById(R.id.imageView2);
     Cursor cursor = dataHelper.getPregonImages();
-    ImageLoader imageLoader = new ImageLoader(context, n());
+    ImageLoader imageLoader = new ImageLoader(context, getActivity());
     // Images are shown only when exactly one row exists; otherwise both views keep their layout
     // defaults.
     if (cursor.getCount() == 1) {
@@ -110,7 +110,7 @@ public class PregonFragment extends Fragment {
         StringBuilder urlBuilder = new StringBuilder();
         urlBuilder.append("http://www.media.example/brinelin/");
         urlBuilder.append(str1);
-        imageLoader.load(urlBuilder.toString(), imageView1, 3, 5, true);
+        imageLoader.display(urlBuilder.toString(), imageView1, 3, 5, true);
       } else {
         imageView1.setVisibility(8);
       } 
@@ -118,7 +118,7 @@ public class PregonFragment extends Fragment {
         StringBuilder urlBuilder = new StringBuilder();
         urlBuilder.append("http://www.media.example/brinelin/");
         urlBuilder.append(str2);
-        imageLoader.load(urlBuilder.toString(), imageView2, 3, 5, true);
+        imageLoader.display(urlBuilder.toString(), imageView2, 3, 5, true);
       } else {
         imageView2.setVisibility(8);
       } 
@@ -126,7 +126,7 @@ public class PregonFragment extends Fragment {
     } 
     // Needs rootView and dataHelper set above before it runs.
     populateList();
-    LayoutHelper.apply(n(), this.rootView, 7, R().getConfiguration().orientation, dataHelper.getPublicidadImage(7, 0), dataHelper.getPublicidadImage(7, 1), dataHelper.getPublicidadImage(7, 2), dataHelper.getPublicidadImage(7, 3));
+    LayoutHelper.applyLayout(getActivity(), this.rootView, 7, getResources().getConfiguration().orientation, dataHelper.getPublicidadImage(7, 0), dataHelper.getPublicidadImage(7, 1), dataHelper.getPublicidadImage(7, 2), dataHelper.getPublicidadImage(7, 3));
     return this.rootView;
   }
 }

@@ -15,16 +15,16 @@ import android.widget.Spinner;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.ListFragment;
 
 import com.velmevia.android.ssj.R;
 
 import java.util.LinkedList;
 import java.util.Locale;
 
-import v.a_2;
+import androidx.cursoradapter.widget.CursorAdapter;
 
-public class ScheduleDayFragment extends f0_2  {
+public class ScheduleDayFragment extends ListFragment  {
 
 	public static SpjDatabase database;
 	private Spinner daySpinner;
@@ -44,10 +44,10 @@ public class ScheduleDayFragment extends f0_2  {
 		// stay small. Each selection replaces the field with a new cursor, and the earlier cursor
 		// stays registered with startManagingCursor.
 		cursor = database.getHorarioMultiple((int) selectedId);    	
-		n().startManagingCursor(cursor);
+		getActivity().startManagingCursor(cursor);
 		
-	    ProcessionCursorAdapter adapter = new ProcessionCursorAdapter(n(), cursor);			
-	    O1(adapter);
+	    ProcessionCursorAdapter adapter = new ProcessionCursorAdapter(getActivity(), cursor);			
+	    setListAdapter(adapter);
 	}
 		
 	/**
@@ -57,7 +57,7 @@ public class ScheduleDayFragment extends f0_2  {
 	private void populateSpinner() {
     	
     	Cursor cursor = database.getDiasList();
-	    n().startManagingCursor(cursor);	  
+	    getActivity().startManagingCursor(cursor);	  
 	    
 	    if(cursor.getCount() > 0) {
 	    	cursor.moveToFirst();
@@ -96,22 +96,22 @@ public class ScheduleDayFragment extends f0_2  {
 		
 		// This must use the same section number, 23, and the same four image slots 0 to 3 as the
 		// call in view creation. Otherwise rotating would change the layout.
-		LayoutHelper.applyLayout(n(), rootView, 23, newConfig.orientation, database.getPublicidadImage(23, 0), database.getPublicidadImage(23, 1), database.getPublicidadImage(23, 2), database.getPublicidadImage(23, 3));
+		LayoutHelper.applyLayout(getActivity(), rootView, 23, newConfig.orientation, database.getPublicidadImage(23, 0), database.getPublicidadImage(23, 1), database.getPublicidadImage(23, 2), database.getPublicidadImage(23, 3));
 	}
 	
 	@Override
-	public View w0(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
 		// The view is inflated without attaching it to the container, so the returned rootView is
 		// the one that later layout calls work on.
 		rootView = inflater.inflate(R.layout.horariosdia, container, false);
 	    
-		appContext = n()
+		appContext = getActivity()
 				.getApplicationContext();
 		System.gc();
 		
-		resources = R();        
+		resources = getResources();        
 		
 		// The database field is static and replaced on every view creation. The adapters read this
 		// shared field, not a copy of it.
@@ -154,7 +154,7 @@ public class ScheduleDayFragment extends f0_2  {
 		
 	    // The first layout pass uses the current orientation from the resources. Later rotations
 	    // go through onConfigurationChanged with the new one.
-	    LayoutHelper.applyLayout(n(), rootView, 23, R().getConfiguration().orientation, database.getPublicidadImage(23, 0), database.getPublicidadImage(23, 1), database.getPublicidadImage(23, 2), database.getPublicidadImage(23, 3));
+	    LayoutHelper.applyLayout(getActivity(), rootView, 23, getResources().getConfiguration().orientation, database.getPublicidadImage(23, 0), database.getPublicidadImage(23, 1), database.getPublicidadImage(23, 2), database.getPublicidadImage(23, 3));
 	    
 	    return rootView;
 		
@@ -204,7 +204,7 @@ public class ScheduleDayFragment extends f0_2  {
 	 * This binds each schedule row of the selected day. It draws the shared header only above the
 	 * first row.
 	 */
-	public class ProcessionCursorAdapter extends a_2 {    	
+	public class ProcessionCursorAdapter extends CursorAdapter {    	
 		    
 	    LayoutInflater inflater;
 	    ImageLoader imageLoader;
@@ -222,7 +222,7 @@ public class ScheduleDayFragment extends f0_2  {
 	    }
 
 		@Override
-	    public void e(View v, Context context, Cursor cursor) {	    	
+	    public void bindView(View v, Context context, Cursor cursor) {	    	
 	    	
 			// This relies on the tag set in h. A view not created by this adapter would cast to
 			// null or fail.
@@ -240,8 +240,8 @@ public class ScheduleDayFragment extends f0_2  {
 					// Each day code maps to a fixed block of exit ids: code d uses ids d1, d2 and
 					// so on. For example "2" uses 21 to 26 and "8" uses 81 to 84. Header slots
 					// after the last id for that day are hidden.
-					imageLoader.load("http://www.holyweek.example/brinelin/" + database.getSalidaImage(11), holder.brotherhoodImage1, 1, 1, true);
-					imageLoader.load("http://www.holyweek.example/brinelin/" + database.getSalidaImage(12), holder.brotherhoodImage2, 1, 1, true);	    		
+					imageLoader.display("http://www.holyweek.example/brinelin/" + database.getSalidaImage(11), holder.brotherhoodImage1, 1, 1, true);
+					imageLoader.display("http://www.holyweek.example/brinelin/" + database.getSalidaImage(12), holder.brotherhoodImage2, 1, 1, true);	    		
 			    	holder.brotherhoodImage3.setVisibility(ImageView.GONE);
 			    	holder.brotherhoodImage4.setVisibility(ImageView.GONE);
 			    	holder.brotherhoodImage5.setVisibility(ImageView.GONE);
@@ -260,12 +260,12 @@ public class ScheduleDayFragment extends f0_2  {
 				}
 				else if (dia.equals("2")) {
 					
-					imageLoader.load("http://www.holyweek.example/brinelin/" + database.getSalidaImage(21), holder.brotherhoodImage1, 1, 1, true);
-					imageLoader.load("http://www.holyweek.example/brinelin/" + database.getSalidaImage(22), holder.brotherhoodImage2, 1, 1, true);
-					imageLoader.load("http://www.holyweek.example/brinelin/" + database.getSalidaImage(23), holder.brotherhoodImage3, 1, 1, true);
-					imageLoader.load("http://www.holyweek.example/brinelin/" + database.getSalidaImage(24), holder.brotherhoodImage4, 1, 1, true);
-					imageLoader.load("http://www.holyweek.example/brinelin/" + database.getSalidaImage(25), holder.brotherhoodImage5, 1, 1, true);
-					imageLoader.load("http://www.holyweek.example/brinelin/" + database.getSalidaImage(26), holder.brotherhoodImage6, 1, 1, true);
+					imageLoader.display("http://www.holyweek.example/brinelin/" + database.getSalidaImage(21), holder.brotherhoodImage1, 1, 1, true);
+					imageLoader.display("http://www.holyweek.example/brinelin/" + database.getSalidaImage(22), holder.brotherhoodImage2, 1, 1, true);
+					imageLoader.display("http://www.holyweek.example/brinelin/" + database.getSalidaImage(23), holder.brotherhoodImage3, 1, 1, true);
+					imageLoader.display("http://www.holyweek.example/brinelin/" + database.getSalidaImage(24), holder.brotherhoodImage4, 1, 1, true);
+					imageLoader.display("http://www.holyweek.example/brinelin/" + database.getSalidaImage(25), holder.brotherhoodImage5, 1, 1, true);
+					imageLoader.display("http://www.holyweek.example/brinelin/" + database.getSalidaImage(26), holder.brotherhoodImage6, 1, 1, true);
 			    	holder.brotherhoodImage7.setVisibility(ImageView.GONE);
 			    	holder.brotherhoodImage8.setVisibility(ImageView.GONE);
 					
@@ -280,12 +280,12 @@ public class ScheduleDayFragment extends f0_2  {
 				}
 				else if (dia.equals("3")) {
 					
-					imageLoader.load("http://www.holyweek.example/brinelin/" + database.getSalidaImage(31), holder.brotherhoodImage1, 1, 1, true);
-					imageLoader.load("http://www.holyweek.example/brinelin/" + database.getSalidaImage(32), holder.brotherhoodImage2, 1, 1, true);
-					imageLoader.load("http://www.holyweek.example/brinelin/" + database.getSalidaImage(33), holder.brotherhoodImage3, 1, 1, true);
-					imageLoader.load("http://www.holyweek.example/brinelin/" + database.getSalidaImage(34), holder.brotherhoodImage4, 1, 1, true);
-					imageLoader.load("http://www.holyweek.example/brinelin/" + database.getSalidaImage(35), holder.brotherhoodImage5, 1, 1, true);
-					imageLoader.load("http://www.holyweek.example/brinelin/" + database.getSalidaImage(36), holder.brotherhoodImage6, 1, 1, true);
+					imageLoader.display("http://www.holyweek.example/brinelin/" + database.getSalidaImage(31), holder.brotherhoodImage1, 1, 1, true);
+					imageLoader.display("http://www.holyweek.example/brinelin/" + database.getSalidaImage(32), holder.brotherhoodImage2, 1, 1, true);
+					imageLoader.display("http://www.holyweek.example/brinelin/" + database.getSalidaImage(33), holder.brotherhoodImage3, 1, 1, true);
+					imageLoader.display("http://www.holyweek.example/brinelin/" + database.getSalidaImage(34), holder.brotherhoodImage4, 1, 1, true);
+					imageLoader.display("http://www.holyweek.example/brinelin/" + database.getSalidaImage(35), holder.brotherhoodImage5, 1, 1, true);
+					imageLoader.display("http://www.holyweek.example/brinelin/" + database.getSalidaImage(36), holder.brotherhoodImage6, 1, 1, true);
 			    	holder.brotherhoodImage7.setVisibility(ImageView.GONE);
 			    	holder.brotherhoodImage8.setVisibility(ImageView.GONE);
 					
@@ -300,13 +300,13 @@ public class ScheduleDayFragment extends f0_2  {
 				}			
 				else if (dia.equals("4")) {
 					
-					imageLoader.load("http://www.holyweek.example/brinelin/" + database.getSalidaImage(41), holder.brotherhoodImage1, 1, 1, true);
-					imageLoader.load("http://www.holyweek.example/brinelin/" + database.getSalidaImage(42), holder.brotherhoodImage2, 1, 1, true);
-					imageLoader.load("http://www.holyweek.example/brinelin/" + database.getSalidaImage(43), holder.brotherhoodImage3, 1, 1, true);
-					imageLoader.load("http://www.holyweek.example/brinelin/" + database.getSalidaImage(44), holder.brotherhoodImage4, 1, 1, true);
-					imageLoader.load("http://www.holyweek.example/brinelin/" + database.getSalidaImage(45), holder.brotherhoodImage5, 1, 1, true);
-					imageLoader.load("http://www.holyweek.example/brinelin/" + database.getSalidaImage(46), holder.brotherhoodImage6, 1, 1, true);
-					imageLoader.load("http://www.holyweek.example/brinelin/" + database.getSalidaImage(47), holder.brotherhoodImage7, 1, 1, true);
+					imageLoader.display("http://www.holyweek.example/brinelin/" + database.getSalidaImage(41), holder.brotherhoodImage1, 1, 1, true);
+					imageLoader.display("http://www.holyweek.example/brinelin/" + database.getSalidaImage(42), holder.brotherhoodImage2, 1, 1, true);
+					imageLoader.display("http://www.holyweek.example/brinelin/" + database.getSalidaImage(43), holder.brotherhoodImage3, 1, 1, true);
+					imageLoader.display("http://www.holyweek.example/brinelin/" + database.getSalidaImage(44), holder.brotherhoodImage4, 1, 1, true);
+					imageLoader.display("http://www.holyweek.example/brinelin/" + database.getSalidaImage(45), holder.brotherhoodImage5, 1, 1, true);
+					imageLoader.display("http://www.holyweek.example/brinelin/" + database.getSalidaImage(46), holder.brotherhoodImage6, 1, 1, true);
+					imageLoader.display("http://www.holyweek.example/brinelin/" + database.getSalidaImage(47), holder.brotherhoodImage7, 1, 1, true);
 			    	holder.brotherhoodImage8.setVisibility(ImageView.GONE);
 					
 					holder.nameView1.setText(database.getSalidaNombreCorto(41));	    	
@@ -320,12 +320,12 @@ public class ScheduleDayFragment extends f0_2  {
 				}			
 				else if (dia.equals("5")) {
 					
-					imageLoader.load("http://www.holyweek.example/brinelin/" + database.getSalidaImage(51), holder.brotherhoodImage1, 1, 1, true);
-					imageLoader.load("http://www.holyweek.example/brinelin/" + database.getSalidaImage(52), holder.brotherhoodImage2, 1, 1, true);
-					imageLoader.load("http://www.holyweek.example/brinelin/" + database.getSalidaImage(53), holder.brotherhoodImage3, 1, 1, true);
-					imageLoader.load("http://www.holyweek.example/brinelin/" + database.getSalidaImage(54), holder.brotherhoodImage4, 1, 1, true);
-					imageLoader.load("http://www.holyweek.example/brinelin/" + database.getSalidaImage(55), holder.brotherhoodImage5, 1, 1, true);
-					imageLoader.load("http://www.holyweek.example/brinelin/" + database.getSalidaImage(56), holder.brotherhoodImage6, 1, 1, true);
+					imageLoader.display("http://www.holyweek.example/brinelin/" + database.getSalidaImage(51), holder.brotherhoodImage1, 1, 1, true);
+					imageLoader.display("http://www.holyweek.example/brinelin/" + database.getSalidaImage(52), holder.brotherhoodImage2, 1, 1, true);
+					imageLoader.display("http://www.holyweek.example/brinelin/" + database.getSalidaImage(53), holder.brotherhoodImage3, 1, 1, true);
+					imageLoader.display("http://www.holyweek.example/brinelin/" + database.getSalidaImage(54), holder.brotherhoodImage4, 1, 1, true);
+					imageLoader.display("http://www.holyweek.example/brinelin/" + database.getSalidaImage(55), holder.brotherhoodImage5, 1, 1, true);
+					imageLoader.display("http://www.holyweek.example/brinelin/" + database.getSalidaImage(56), holder.brotherhoodImage6, 1, 1, true);
 			    	holder.brotherhoodImage7.setVisibility(ImageView.GONE);
 			    	holder.brotherhoodImage8.setVisibility(ImageView.GONE);
 					
@@ -340,12 +340,12 @@ public class ScheduleDayFragment extends f0_2  {
 				}			
 				else if (dia.equals("6")) {
 					
-					imageLoader.load("http://www.holyweek.example/brinelin/" + database.getSalidaImage(61), holder.brotherhoodImage1, 1, 1, true);
-					imageLoader.load("http://www.holyweek.example/brinelin/" + database.getSalidaImage(62), holder.brotherhoodImage2, 1, 1, true);
-					imageLoader.load("http://www.holyweek.example/brinelin/" + database.getSalidaImage(63), holder.brotherhoodImage3, 1, 1, true);
-					imageLoader.load("http://www.holyweek.example/brinelin/" + database.getSalidaImage(64), holder.brotherhoodImage4, 1, 1, true);
-					imageLoader.load("http://www.holyweek.example/brinelin/" + database.getSalidaImage(65), holder.brotherhoodImage5, 1, 1, true);
-					imageLoader.load("http://www.holyweek.example/brinelin/" + database.getSalidaImage(66), holder.brotherhoodImage6, 1, 1, true);
+					imageLoader.display("http://www.holyweek.example/brinelin/" + database.getSalidaImage(61), holder.brotherhoodImage1, 1, 1, true);
+					imageLoader.display("http://www.holyweek.example/brinelin/" + database.getSalidaImage(62), holder.brotherhoodImage2, 1, 1, true);
+					imageLoader.display("http://www.holyweek.example/brinelin/" + database.getSalidaImage(63), holder.brotherhoodImage3, 1, 1, true);
+					imageLoader.display("http://www.holyweek.example/brinelin/" + database.getSalidaImage(64), holder.brotherhoodImage4, 1, 1, true);
+					imageLoader.display("http://www.holyweek.example/brinelin/" + database.getSalidaImage(65), holder.brotherhoodImage5, 1, 1, true);
+					imageLoader.display("http://www.holyweek.example/brinelin/" + database.getSalidaImage(66), holder.brotherhoodImage6, 1, 1, true);
 			    	holder.brotherhoodImage7.setVisibility(ImageView.GONE);
 			    	holder.brotherhoodImage8.setVisibility(ImageView.GONE);
 					
@@ -360,12 +360,12 @@ public class ScheduleDayFragment extends f0_2  {
 				}		
 				else if (dia.equals("7")) {
 					
-					imageLoader.load("http://www.holyweek.example/brinelin/" + database.getSalidaImage(71), holder.brotherhoodImage1, 1, 1, true);
-					imageLoader.load("http://www.holyweek.example/brinelin/" + database.getSalidaImage(72), holder.brotherhoodImage2, 1, 1, true);
-					imageLoader.load("http://www.holyweek.example/brinelin/" + database.getSalidaImage(73), holder.brotherhoodImage3, 1, 1, true);
-					imageLoader.load("http://www.holyweek.example/brinelin/" + database.getSalidaImage(74), holder.brotherhoodImage4, 1, 1, true);
-					imageLoader.load("http://www.holyweek.example/brinelin/" + database.getSalidaImage(75), holder.brotherhoodImage5, 1, 1, true);
-					imageLoader.load("http://www.holyweek.example/brinelin/" + database.getSalidaImage(76), holder.brotherhoodImage6, 1, 1, true);
+					imageLoader.display("http://www.holyweek.example/brinelin/" + database.getSalidaImage(71), holder.brotherhoodImage1, 1, 1, true);
+					imageLoader.display("http://www.holyweek.example/brinelin/" + database.getSalidaImage(72), holder.brotherhoodImage2, 1, 1, true);
+					imageLoader.display("http://www.holyweek.example/brinelin/" + database.getSalidaImage(73), holder.brotherhoodImage3, 1, 1, true);
+					imageLoader.display("http://www.holyweek.example/brinelin/" + database.getSalidaImage(74), holder.brotherhoodImage4, 1, 1, true);
+					imageLoader.display("http://www.holyweek.example/brinelin/" + database.getSalidaImage(75), holder.brotherhoodImage5, 1, 1, true);
+					imageLoader.display("http://www.holyweek.example/brinelin/" + database.getSalidaImage(76), holder.brotherhoodImage6, 1, 1, true);
 			    	holder.brotherhoodImage7.setVisibility(ImageView.GONE);
 			    	holder.brotherhoodImage8.setVisibility(ImageView.GONE);
 					
@@ -380,10 +380,10 @@ public class ScheduleDayFragment extends f0_2  {
 				}		
 				else if (dia.equals("8")) {
 					
-					imageLoader.load("http://www.holyweek.example/brinelin/" + database.getSalidaImage(81), holder.brotherhoodImage1, 1, 1, true);
-					imageLoader.load("http://www.holyweek.example/brinelin/" + database.getSalidaImage(82), holder.brotherhoodImage2, 1, 1, true);
-					imageLoader.load("http://www.holyweek.example/brinelin/" + database.getSalidaImage(83), holder.brotherhoodImage3, 1, 1, true);
-					imageLoader.load("http://www.holyweek.example/brinelin/" + database.getSalidaImage(84), holder.brotherhoodImage4, 1, 1, true);
+					imageLoader.display("http://www.holyweek.example/brinelin/" + database.getSalidaImage(81), holder.brotherhoodImage1, 1, 1, true);
+					imageLoader.display("http://www.holyweek.example/brinelin/" + database.getSalidaImage(82), holder.brotherhoodImage2, 1, 1, true);
+					imageLoader.display("http://www.holyweek.example/brinelin/" + database.getSalidaImage(83), holder.brotherhoodImage3, 1, 1, true);
+					imageLoader.display("http://www.holyweek.example/brinelin/" + database.getSalidaImage(84), holder.brotherhoodImage4, 1, 1, true);
 			    	holder.brotherhoodImage5.setVisibility(ImageView.GONE);
 			    	holder.brotherhoodImage6.setVisibility(ImageView.GONE);
 			    	holder.brotherhoodImage7.setVisibility(ImageView.GONE);
@@ -400,7 +400,7 @@ public class ScheduleDayFragment extends f0_2  {
 				}		
 				else if (dia.equals("9")) {
 					
-					imageLoader.load("http://www.holyweek.example/brinelin/" + database.getSalidaImage(91), holder.brotherhoodImage1, 1, 1, true);
+					imageLoader.display("http://www.holyweek.example/brinelin/" + database.getSalidaImage(91), holder.brotherhoodImage1, 1, 1, true);
 			    	holder.brotherhoodImage2.setVisibility(ImageView.GONE);
 			    	holder.brotherhoodImage3.setVisibility(ImageView.GONE);
 			    	holder.brotherhoodImage4.setVisibility(ImageView.GONE);
@@ -421,7 +421,7 @@ public class ScheduleDayFragment extends f0_2  {
 				else if (dia.equals("0")) {
 					
 					// Code "0" breaks the d1 pattern and uses exit id 1 alone.
-					imageLoader.load("http://www.holyweek.example/brinelin/" + database.getSalidaImage(1), holder.brotherhoodImage1, 1, 1, true);
+					imageLoader.display("http://www.holyweek.example/brinelin/" + database.getSalidaImage(1), holder.brotherhoodImage1, 1, 1, true);
 			    	holder.brotherhoodImage2.setVisibility(ImageView.GONE);
 			    	holder.brotherhoodImage3.setVisibility(ImageView.GONE);
 			    	holder.brotherhoodImage4.setVisibility(ImageView.GONE);
@@ -444,11 +444,11 @@ public class ScheduleDayFragment extends f0_2  {
 					
 					// Code "11" does not follow the tens pattern either. It uses ids 85 to 89,
 					// which come right after the four ids of code "8".
-					imageLoader.load("http://www.holyweek.example/brinelin/" + database.getSalidaImage(85), holder.brotherhoodImage1, 1, 1, true);					
-					imageLoader.load("http://www.holyweek.example/brinelin/" + database.getSalidaImage(86), holder.brotherhoodImage2, 1, 1, true);	
-					imageLoader.load("http://www.holyweek.example/brinelin/" + database.getSalidaImage(87), holder.brotherhoodImage3, 1, 1, true);
-					imageLoader.load("http://www.holyweek.example/brinelin/" + database.getSalidaImage(88), holder.brotherhoodImage4, 1, 1, true);
-					imageLoader.load("http://www.holyweek.example/brinelin/" + database.getSalidaImage(89), holder.brotherhoodImage5, 1, 1, true);
+					imageLoader.display("http://www.holyweek.example/brinelin/" + database.getSalidaImage(85), holder.brotherhoodImage1, 1, 1, true);					
+					imageLoader.display("http://www.holyweek.example/brinelin/" + database.getSalidaImage(86), holder.brotherhoodImage2, 1, 1, true);	
+					imageLoader.display("http://www.holyweek.example/brinelin/" + database.getSalidaImage(87), holder.brotherhoodImage3, 1, 1, true);
+					imageLoader.display("http://www.holyweek.example/brinelin/" + database.getSalidaImage(88), holder.brotherhoodImage4, 1, 1, true);
+					imageLoader.display("http://www.holyweek.example/brinelin/" + database.getSalidaImage(89), holder.brotherhoodImage5, 1, 1, true);
 			    	holder.brotherhoodImage6.setVisibility(ImageView.GONE);
 			    	holder.brotherhoodImage7.setVisibility(ImageView.GONE);
 			    	holder.brotherhoodImage8.setVisibility(ImageView.GONE);
@@ -559,7 +559,7 @@ public class ScheduleDayFragment extends f0_2  {
 	     * so e does no findViewById per bind.
 	     */
 	    @Override
-	    public View h(Context context, Cursor cursor, ViewGroup parent) {
+	    public View newView(Context context, Cursor cursor, ViewGroup parent) {
 	    	    
 	        View v = inflater.inflate(R.layout.lista_horariosdia, parent,  false);
 	        

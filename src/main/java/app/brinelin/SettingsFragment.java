@@ -51,7 +51,7 @@ public class SettingsFragment extends Fragment {
         // The id is stored as a string, so a non-numeric value here throws NumberFormatException;
         // a missing key reads as "0", which matches the placeholder.
         brotherhoodId = Integer.parseInt(esmispreferencias.getString("miHermandad", "0"));
-        n().startManagingCursor(cursor);
+        getActivity().startManagingCursor(cursor);
         if (cursor != null) {
             Boolean next;
             cursor.moveToFirst();
@@ -118,16 +118,16 @@ public class SettingsFragment extends Fragment {
             }
         }
         NumberFormat formatter = new DecimalFormat("0.00");
-        String txt = R().getString(R.string.confGaleria) + ": " + formatter.format(cache) + " MB";
+        String txt = getResources().getString(R.string.confGaleria) + ": " + formatter.format(cache) + " MB";
         return txt;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflador, ViewGroup contenedor,
                              Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+        super.onCreate(savedInstanceState);
         View layout = inflador.inflate(R.layout.configuracion, contenedor, false);
-        context = n().getApplicationContext();
+        context = getActivity().getApplicationContext();
         final TextView tvEstado = layout.findViewById(R.id.configEstado);
         final TextView tvOrden = layout.findViewById(R.id.configOrden);
         final TextView tvCache = layout.findViewById(R.id.configCache);
@@ -142,7 +142,7 @@ public class SettingsFragment extends Fragment {
 
         // A new database is opened on every view creation and stored in the static field, which
         // loadBrotherhoods reads.
-        database = new SpjDatabase(n());
+        database = new SpjDatabase(getActivity());
         database.open2();
 
         brotherhoodSpinner = (Spinner) layout.findViewById(R.id.spinner);
@@ -171,7 +171,7 @@ public class SettingsFragment extends Fragment {
                             SharedPreferences.Editor editor = esmispreferencias.edit();
                             editor.putString("miHermandad", String.valueOf(brotherhoodId));
                             editor.commit();
-                            Toast.makeText(context.getApplicationContext(), R().getString(R.string.guardarSeleccion), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context.getApplicationContext(), getResources().getString(R.string.guardarSeleccion), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -229,7 +229,7 @@ public class SettingsFragment extends Fragment {
                     editor.commit();
 
                 }
-                Toast.makeText(context.getApplicationContext(), R().getString(R.string.InfoNotificacionesPush), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context.getApplicationContext(), getResources().getString(R.string.InfoNotificacionesPush), Toast.LENGTH_SHORT).show();
             }
         });
         boton3.setOnClickListener(new View.OnClickListener() {
@@ -240,7 +240,7 @@ public class SettingsFragment extends Fragment {
 
                 // Compared against the localized string, so any label other than ordenFecha
                 // switches to date order ("1").
-                if (!boton3.getText().equals(x().getString(R.string.ordenFecha))) {
+                if (!boton3.getText().equals(getResources().getString(R.string.ordenFecha))) {
                     boton3.setText(R.string.ordenFecha);
                     editor.putString("ORDENPORTADA", "1");
                     editor.commit();
@@ -249,7 +249,7 @@ public class SettingsFragment extends Fragment {
                     editor.putString("ORDENPORTADA", "0");
                     editor.commit();
                 }
-                Toast.makeText(context.getApplicationContext(), R().getString(R.string.InfoOrdenGuardado), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context.getApplicationContext(), getResources().getString(R.string.InfoOrdenGuardado), Toast.LENGTH_SHORT).show();
             }
         });
         boton4.setOnClickListener(new View.OnClickListener() {
@@ -265,13 +265,13 @@ public class SettingsFragment extends Fragment {
                     boton4.setText(R.string.no);
                     editor.putString("GUARDARENCACHE", "0");
                     editor.commit();
-                    Toast.makeText(context.getApplicationContext(), R().getString(R.string.InfoNotificacionesGuardarCacheNO), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context.getApplicationContext(), getResources().getString(R.string.InfoNotificacionesGuardarCacheNO), Toast.LENGTH_SHORT).show();
                 } else {
                     tvCache.setText(R.string.guardarEnCacheSI);
                     boton4.setText(R.string.si);
                     editor.putString("GUARDARENCACHE", "1");
                     editor.commit();
-                    Toast.makeText(context.getApplicationContext(), R().getString(R.string.InfoNotificacionesGuardarCacheSI), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context.getApplicationContext(), getResources().getString(R.string.InfoNotificacionesGuardarCacheSI), Toast.LENGTH_SHORT).show();
                 }
             }
         });

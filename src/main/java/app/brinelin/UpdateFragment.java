@@ -23,9 +23,9 @@ public class UpdateFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-	    super.s0(savedInstanceState);
+	    super.onCreate(savedInstanceState);
 
-	    Context ctx = n().getApplicationContext();
+	    Context ctx = getActivity().getApplicationContext();
 
 	    View view = inflater.inflate(R.layout.info, container, false);
 
@@ -39,7 +39,7 @@ public class UpdateFragment extends Fragment {
     				e.printStackTrace();
     		}
 
-	    ttVersion.setText(R().getString(R.string.version) + " " + pInfo.versionName);
+	    ttVersion.setText(getResources().getString(R.string.version) + " " + pInfo.versionName);
 
 		SharedPreferences preferences = ctx.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
 		// The fallback is used only when nothing has been stored under "fechaLocal".
@@ -52,7 +52,7 @@ public class UpdateFragment extends Fragment {
 	    	Date date = (Date)formatter.parse(fechaActualizacion);
 
 	    	// The same fields are shown day first, for example 2024-03-05 becomes 05-03-2024.
-	    	ttActualizacion.setText(R().getString(R.string.ultimaActualizacion) + ": " + android.text.format.DateFormat.format("dd-MM-yyyy kk:mm:ss", date).toString());
+	    	ttActualizacion.setText(getResources().getString(R.string.ultimaActualizacion) + ": " + android.text.format.DateFormat.format("dd-MM-yyyy kk:mm:ss", date).toString());
 
     	} catch (ParseException e) {
 

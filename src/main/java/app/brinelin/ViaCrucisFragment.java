@@ -137,7 +137,7 @@ public class ViaCrucisFragment extends Fragment {
     	super.onConfigurationChanged(newConfig);   
     	
     	// Dibuja la publicidad, pasando por parámetro la orientación
-    	LayoutHelper.showPublicidad(getActivity(), rootView, 21, newConfig.orientation, db.getPublicidadImage(21, 0), db.getPublicidadImage(21, 1), db.getPublicidadImage(21, 2), db.getPublicidadImage(21, 3));
+    	LayoutHelper.applyLayout(getActivity(), rootView, 21, newConfig.orientation, db.getPublicidadImage(21, 0), db.getPublicidadImage(21, 1), db.getPublicidadImage(21, 2), db.getPublicidadImage(21, 3));
     }
 
 
@@ -244,13 +244,13 @@ public class ViaCrucisFragment extends Fragment {
     		
     		// Procesa la imagen 1
     		if(!img1.equals(""))
-    			imgLoader.displayImage("http://www.media-host.example/brinelin/" + img1, imagen1, 3, 5, true);
+    			imgLoader.display("http://www.media-host.example/brinelin/" + img1, imagen1, 3, 5, true);
     		else
     			imagen1.setVisibility(View.GONE);
     		
     		// Procesa a imagen 2
     		if(!img2.equals(""))
-    			imgLoader.displayImage("http://www.media-host.example/brinelin/" + img2, imagen2, 3, 5, true);
+    			imgLoader.display("http://www.media-host.example/brinelin/" + img2, imagen2, 3, 5, true);
     		else
     			imagen2.setVisibility(View.GONE);
         }
@@ -261,7 +261,7 @@ public class ViaCrucisFragment extends Fragment {
         //============================================
         // MOSTRAR LA PUBLICIDAD
         //============================================
-    	LayoutHelper.showPublicidad(getActivity(), rootView, 21, getResources().getConfiguration().orientation, db.getPublicidadImage(21, 0), db.getPublicidadImage(21, 1), db.getPublicidadImage(21, 2), db.getPublicidadImage(21, 3));
+    	LayoutHelper.applyLayout(getActivity(), rootView, 21, getResources().getConfiguration().orientation, db.getPublicidadImage(21, 0), db.getPublicidadImage(21, 1), db.getPublicidadImage(21, 2), db.getPublicidadImage(21, 3));
         
         return rootView;
     }

@@ -5,4 +5,7 @@ package app.ids;
  */
 public abstract class ResourceIds {
   public static final int VALUE = 2131165277;
+
+  /** Attributes read for the background of gallery items. */
+  public static final int[] galleryAttrs = { android.R.attr.galleryItemBackground };
 }

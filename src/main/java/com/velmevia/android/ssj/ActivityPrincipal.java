@@ -13,12 +13,12 @@ import android.widget.ExpandableListView;
 import android.widget.ExpandableListView.OnChildClickListener;
 import android.widget.ExpandableListView.OnGroupClickListener;
 
-import androidx.appcompat.app.b_2;
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n_2;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,10 +44,10 @@ import app.brinelin.BandaDetalleFragment;
  * Main screen: swaps sections into R.id.content_frame and routes drawer, list and detail callbacks
  * from the listed fragment interfaces to the matching fragment.
  */
-public class ActivityPrincipal extends d_2 implements PortadaFragment.OnNoticiaSelectedListener, PortadaFragment.OnMenuClickedListener,
-		ConfigurationFragment.OnConfigurationListener, AgendaFragment.AgendaSelectedListener, BandasFragment.OnBandaSelectedListener, ParadeFragment.OnParadeSelectedListener {
+public class ActivityPrincipal extends AppCompatActivity implements PortadaFragment.OnNoticiaSelectedListener, PortadaFragment.OnMenuClickedListener,
+		ConfigurationFragment.OnConfigurationListener, AgendaFragment.AgendaSelectedListener, BandasFragment.BandaSelectedListener, ParadeFragment.OnParadeSelectedListener {
 
-    private b_2 drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
     private DrawerLayout drawerLayout;
     ExpandableListView drawerList;
 
@@ -250,9 +250,9 @@ public class ActivityPrincipal extends d_2 implements PortadaFragment.OnNoticiaS
 		}
 		// solo las secciones con selección reciben argumentos
 		if (!args.isEmpty()) {
-			fragment.A1(args);
+			fragment.setArguments(args);
 		}
-		L().l().n(R.id.content_frame, fragment).g();
+		getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
 	}
 
 	/**
@@ -390,17 +390,17 @@ public class ActivityPrincipal extends d_2 implements PortadaFragment.OnNoticiaS
 			tituloBarra=getResources().getString(R.string.app_name2);
 		}
 		// Set after the switch above so that every branch has already chosen tituloBarra.
-		V().y(tituloBarra);
+		getSupportActionBar().setTitle(tituloBarra);
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		// Both strings use R.string.app_name; only the drawer-opened override changes the title,
 		// to R.string.menu.
-		drawerToggle = new b_2(this, drawerLayout, R.string.app_name, R.string.app_name) {
+		drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.app_name, R.string.app_name) {
 			@Override
-			public void b(View drawerView) {
-				V().y(getResources().getString(R.string.menu));
+			public void onDrawerOpened(View drawerView) {
+				getSupportActionBar().setTitle(getResources().getString(R.string.menu));
 			}
 			@Override
-			public void d(View drawerView) {
+			public void onDrawerClosed(View drawerView) {
 			}
 		};
 		drawerLayout.setDrawerListener(drawerToggle);
@@ -432,7 +432,7 @@ public class ActivityPrincipal extends d_2 implements PortadaFragment.OnNoticiaS
 				// Groups 7, 8 and 9 own submenus: clicking them only expands or collapses, keeps
 				// the drawer open and leaves the title unchanged.
 				if(groupPosition != 7 && groupPosition != 8 && groupPosition != 9) {
-					V().y(getResources().getString(groupTitleIds[groupPosition]));
+					getSupportActionBar().setTitle(getResources().getString(groupTitleIds[groupPosition]));
 					if(groupPosition == 0) { showSection(0); }
 					else if(groupPosition == 1) {
 						// Restarts from Inicio in a new task and closes this activity, so nothing
@@ -452,7 +452,7 @@ public class ActivityPrincipal extends d_2 implements PortadaFragment.OnNoticiaS
                     else if(groupPosition == 11) { showSection(1); }
 					else if(groupPosition == 12) { showSection(2); }
 
-					drawerLayout.h();
+					drawerLayout.closeDrawers();
 				}
 				return true; // no expandir
 			}
@@ -466,7 +466,7 @@ public class ActivityPrincipal extends d_2 implements PortadaFragment.OnNoticiaS
 				// Sets the title from the same table that built the child row, so a child position
 				// with no entry in childTitleIds throws ArrayIndexOutOfBoundsException before any
 				// section is shown.
-				V().y(getResources().getString(childTitleIds[groupPosition][childPosition]));
+				getSupportActionBar().setTitle(getResources().getString(childTitleIds[groupPosition][childPosition]));
 				if(groupPosition == 7 && childPosition == 0) { showSection(13); /* todo */ }
 				else if(groupPosition == 7 && childPosition == 1) { showSection(14); /* cruces mayo */ }
 				else if(groupPosition == 7 && childPosition == 2) { showSection(15); /* corpus */ }
@@ -491,12 +491,12 @@ public class ActivityPrincipal extends d_2 implements PortadaFragment.OnNoticiaS
 				else if(groupPosition == 9 && childPosition == 0) { showSection(7); /* poster */ }
 				else if(groupPosition == 9 && childPosition == 1) { showSection(8); /* pregon */ }
 				else if(groupPosition == 9 && childPosition == 2) { showSection(9); /* viacrucis */ }
-				drawerLayout.h();
+				drawerLayout.closeDrawers();
 				return true;
 			}
 		});
-		V().t(true);
-		V().w(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 	}
 
 	@Override
@@ -504,16 +504,16 @@ public class ActivityPrincipal extends d_2 implements PortadaFragment.OnNoticiaS
 		super.onPostCreate(savedInstanceState);
 		// Runs after onCreate has created drawerToggle, so the toggle can sync with the drawer
 		// state restored by the framework.
-		drawerToggle.j();
+		drawerToggle.syncState();
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)  {
-		n_2 fragmentManager = L();
+		FragmentManager fragmentManager = getSupportFragmentManager();
 		// The exit dialog appears only for a first, non-repeated Back press with an empty back
 		// stack while the title is "Inicio" or the other literal checked here; the title text
 		// decides it, not the fragment shown.
-		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0) && (fragmentManager.k0() == 0) && ( V().l().equals("Inicio") || V().l().equals("Xerez Deportivo FC")) ) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0) && (fragmentManager.getBackStackEntryCount() == 0) && ( getSupportActionBar().getTitle().equals("Inicio") || getSupportActionBar().getTitle().equals("Xerez Deportivo FC")) ) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage(getResources().getString(R.string.exit)).setTitle(getResources().getString(R.string.tituloExit)).setPositiveButton(getResources().getString(R.string.siExit), new
 							DialogInterface.OnClickListener() {
@@ -530,13 +530,13 @@ public class ActivityPrincipal extends d_2 implements PortadaFragment.OnNoticiaS
 			return true;
 
 		}
-		else if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0) && (fragmentManager.k0() == 0)) {
+		else if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0) && (fragmentManager.getBackStackEntryCount() == 0)) {
 			showSection(0);
-			V().y("Inicio");
+			getSupportActionBar().setTitle("Inicio");
 			return false;
 		}
 		else {
-			drawerToggle.h(true);
+			drawerToggle.setDrawerIndicatorEnabled(true);
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -548,11 +548,11 @@ public class ActivityPrincipal extends d_2 implements PortadaFragment.OnNoticiaS
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// The drawer toggle consumes the home button first; only other items reach the back-stack
 		// pops below.
-		if (drawerToggle.f(item)) { return true; }
+		if (drawerToggle.onOptionsItemSelected(item)) { return true; }
 		// vaciar la pila de fragmentos
-		n_2 fragmentManager = L();
-		for(int i = 0; i < fragmentManager.k0(); i++) { fragmentManager.S0(); }
-		drawerToggle.h(true);
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		for(int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) { fragmentManager.popBackStack(); }
+		drawerToggle.setDrawerIndicatorEnabled(true);
 		return super.onOptionsItemSelected(item);
 	}
 
@@ -560,21 +560,21 @@ public class ActivityPrincipal extends d_2 implements PortadaFragment.OnNoticiaS
     public void onNoticiaSelected(int position, String idPagina, String numero, int posicion2) {
 		Fragment visorDetalle = null;
 		Bundle args;
-		v_2 transaction = L().l();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		if(idPagina.equals("4")) {
 			visorDetalle = new HomeFragment();
 			args = new Bundle();
 			args.putInt("idSeleccionado", position);
-			visorDetalle.A1(args);
-			transaction.n(R.id.content_frame, visorDetalle);
+			visorDetalle.setArguments(args);
+			transaction.replace(R.id.content_frame, visorDetalle);
 		}
 		else if(idPagina.equals("3")) {
 			visorDetalle = new BesamanosFragment();
 			args = new Bundle();
 			args.putInt("seleccion", 1);
 			args.putString("fechaBesamanos", numero);
-			visorDetalle.A1(args);
-			transaction.n(R.id.content_frame, visorDetalle);
+			visorDetalle.setArguments(args);
+			transaction.replace(R.id.content_frame, visorDetalle);
 		}
         else if(idPagina.equals("2")) {
             visorDetalle = new DetalleSalidaFragment();
@@ -586,8 +586,8 @@ public class ActivityPrincipal extends d_2 implements PortadaFragment.OnNoticiaS
             // idSalida carries the same position as idSeleccionado, as a string.
             args.putString("idSalida", String.valueOf(position));
             args.putString("tipoProcesion", "SALIDASPROC");
-            visorDetalle.A1(args);
-            transaction.n(R.id.content_frame, visorDetalle);
+            visorDetalle.setArguments(args);
+            transaction.replace(R.id.content_frame, visorDetalle);
         }
 		else if(idPagina.equals("1")) {
 			visorDetalle = new HermandadFragment();
@@ -596,20 +596,20 @@ public class ActivityPrincipal extends d_2 implements PortadaFragment.OnNoticiaS
             args.putInt("numeroTipo", Integer.parseInt(numero));
             args.putString("idSalida", String.valueOf(position));
             args.putString("tipoProcesion", "SEMANASANTA");
-			visorDetalle.A1(args);
-			transaction.n(R.id.content_frame, visorDetalle);
+			visorDetalle.setArguments(args);
+			transaction.replace(R.id.content_frame, visorDetalle);
 		}
 		else {
             visorDetalle = new DetailFragment();
             args = new Bundle();
             args.putInt("idSeleccionado", position);
             args.putInt("POSICION_PUBLICIDAD", posicion2);
-            visorDetalle.A1(args);
-            transaction.n(R.id.content_frame, visorDetalle);
+            visorDetalle.setArguments(args);
+            transaction.replace(R.id.content_frame, visorDetalle);
 		}
-		drawerToggle.h(false);
-		transaction.f(ActivityPrincipal.class.getName());
-		transaction.g();
+		drawerToggle.setDrawerIndicatorEnabled(false);
+		transaction.addToBackStack(ActivityPrincipal.class.getName());
+		transaction.commit();
     }
 
 	@Override
@@ -618,12 +618,12 @@ public class ActivityPrincipal extends d_2 implements PortadaFragment.OnNoticiaS
 		Fragment visorDetalle = new HomeFragment();
 		Bundle args = new Bundle();
 		args.putInt("idSeleccionado", position);
-		visorDetalle.A1(args);
-		v_2 transaction = L().l();
-		transaction.n(R.id.content_frame, visorDetalle);
-		drawerToggle.h(false);
-		transaction.f(ActivityPrincipal.class.getName());
-		transaction.g();
+		visorDetalle.setArguments(args);
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.replace(R.id.content_frame, visorDetalle);
+		drawerToggle.setDrawerIndicatorEnabled(false);
+		transaction.addToBackStack(ActivityPrincipal.class.getName());
+		transaction.commit();
 	}
 
 	@Override
@@ -632,18 +632,18 @@ public class ActivityPrincipal extends d_2 implements PortadaFragment.OnNoticiaS
 		Fragment visorDetalle = new BandaDetalleFragment();
 		Bundle args = new Bundle();
 		args.putInt("idSeleccionado", position);
-		visorDetalle.A1(args);
-		v_2 transaction = L().l();
-		transaction.n(R.id.content_frame, visorDetalle);
-		drawerToggle.h(false);
-		transaction.f(ActivityPrincipal.class.getName());
-		transaction.g();
+		visorDetalle.setArguments(args);
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.replace(R.id.content_frame, visorDetalle);
+		drawerToggle.setDrawerIndicatorEnabled(false);
+		transaction.addToBackStack(ActivityPrincipal.class.getName());
+		transaction.commit();
 	}
 
 	@Override
 	public void onParadeSelected(int position, int positionType, String id, String type, int number) {
 		Fragment processionFragment = null;
-		v_2 transaction = L().l();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		Bundle args;
 		if(type.equals("SALIDASPROC")) {
 			args = new Bundle();
@@ -656,58 +656,58 @@ public class ActivityPrincipal extends d_2 implements PortadaFragment.OnNoticiaS
 			if(position == 0) {
 				// Positions 0 to 4 use fixed fragments and selections; they mirror drawer children
 				// 0 to 4 of group 8 except that positions 2 and 3 are in the opposite order.
-				transaction.n(R.id.content_frame, new HorariosFragment());
-				V().y(getResources().getString(R.string.tituloHorarios));
+				transaction.replace(R.id.content_frame, new HorariosFragment());
+				getSupportActionBar().setTitle(getResources().getString(R.string.tituloHorarios));
 			}
 			else if(position == 1) {
-				transaction.n(R.id.content_frame, new ScheduleDayFragment());
-				V().y(getResources().getString(R.string.tituloHorariosSincronizados));
+				transaction.replace(R.id.content_frame, new ScheduleDayFragment());
+				getSupportActionBar().setTitle(getResources().getString(R.string.tituloHorariosSincronizados));
 			}
 			else if(position == 2) {
 				Fragment visorDetalle = new ParadeFragment();
 				Bundle args2 = new Bundle();
 				args2.putString("seleccion", "12");
-				visorDetalle.A1(args2);
-				transaction.n(R.id.content_frame, visorDetalle);
-				V().y(getResources().getString(R.string.tituloAsociaciones));
+				visorDetalle.setArguments(args2);
+				transaction.replace(R.id.content_frame, visorDetalle);
+				getSupportActionBar().setTitle(getResources().getString(R.string.tituloAsociaciones));
 			}
 			else if(position == 3) {
 				Fragment visorDetalle = new ParadeFragment();
 				Bundle args2 = new Bundle();
 				args2.putString("seleccion", "50");
-				visorDetalle.A1(args2);
-				transaction.n(R.id.content_frame, visorDetalle);
-				V().y(getResources().getString(R.string.tituloAP));
+				visorDetalle.setArguments(args2);
+				transaction.replace(R.id.content_frame, visorDetalle);
+				getSupportActionBar().setTitle(getResources().getString(R.string.tituloAP));
 			}
 			else if(position == 4) {
 				Fragment visorDetalle = new ParadeFragment();
 				Bundle args2 = new Bundle();
 				args2.putString("seleccion", "19");
-				visorDetalle.A1(args2);
-				transaction.n(R.id.content_frame, visorDetalle);
-				V().y(getResources().getString(R.string.tituloPed));
+				visorDetalle.setArguments(args2);
+				transaction.replace(R.id.content_frame, visorDetalle);
+				getSupportActionBar().setTitle(getResources().getString(R.string.tituloPed));
 			}
 			else {
 				Fragment visorDetalle = new ParadeFragment();
 				Bundle args2 = new Bundle();
 				int temp = position + delta;
 				args2.putString("seleccion", String.valueOf(temp));
-				visorDetalle.A1(args2);
-				transaction.n(R.id.content_frame, visorDetalle);
-				if(position == 5) { V().y(getResources().getString(R.string.tituloSP)); }
-				else if(position == 6) { V().y(getResources().getString(R.string.tituloDR)); }
-				else if(position == 7) { V().y(getResources().getString(R.string.tituloLS)); }
-				else if(position == 8) { V().y(getResources().getString(R.string.tituloMS)); }
-				else if(position == 9) { V().y(getResources().getString(R.string.tituloXS)); }
-				else if(position == 10) { V().y(getResources().getString(R.string.tituloJS)); }
-				else if(position == 11) { V().y(getResources().getString(R.string.tituloMD)); }
-				else if(position == 12) { V().y(getResources().getString(R.string.tituloVS)); }
-				else if(position == 13) { V().y(getResources().getString(R.string.tituloSS)); }
-				else if(position == 14) { V().y(getResources().getString(R.string.tituloRR)); }
+				visorDetalle.setArguments(args2);
+				transaction.replace(R.id.content_frame, visorDetalle);
+				if(position == 5) { getSupportActionBar().setTitle(getResources().getString(R.string.tituloSP)); }
+				else if(position == 6) { getSupportActionBar().setTitle(getResources().getString(R.string.tituloDR)); }
+				else if(position == 7) { getSupportActionBar().setTitle(getResources().getString(R.string.tituloLS)); }
+				else if(position == 8) { getSupportActionBar().setTitle(getResources().getString(R.string.tituloMS)); }
+				else if(position == 9) { getSupportActionBar().setTitle(getResources().getString(R.string.tituloXS)); }
+				else if(position == 10) { getSupportActionBar().setTitle(getResources().getString(R.string.tituloJS)); }
+				else if(position == 11) { getSupportActionBar().setTitle(getResources().getString(R.string.tituloMD)); }
+				else if(position == 12) { getSupportActionBar().setTitle(getResources().getString(R.string.tituloVS)); }
+				else if(position == 13) { getSupportActionBar().setTitle(getResources().getString(R.string.tituloSS)); }
+				else if(position == 14) { getSupportActionBar().setTitle(getResources().getString(R.string.tituloRR)); }
 			}
-			drawerToggle.h(false);
-			transaction.f(ActivityPrincipal.class.getName());
-			transaction.g();
+			drawerToggle.setDrawerIndicatorEnabled(false);
+			transaction.addToBackStack(ActivityPrincipal.class.getName());
+			transaction.commit();
 			// The "DIAS" path commits its own transaction and returns, so it never reaches the
 			// shared argument code below.
 			return;
@@ -722,53 +722,53 @@ public class ActivityPrincipal extends d_2 implements PortadaFragment.OnNoticiaS
 		args.putInt("numeroTipo", positionType);
 		args.putString("idSalida", id);
 		args.putString("tipoProcesion", type);
-		processionFragment.A1(args);
-		transaction.n(R.id.content_frame, processionFragment);
-		drawerToggle.h(false);
-		transaction.f(ActivityPrincipal.class.getName());
-		transaction.g();
+		processionFragment.setArguments(args);
+		transaction.replace(R.id.content_frame, processionFragment);
+		drawerToggle.setDrawerIndicatorEnabled(false);
+		transaction.addToBackStack(ActivityPrincipal.class.getName());
+		transaction.commit();
 	}
 
 	@Override
     public void onMenuItemClicked(int position) {
-		v_2 transaction = L().l();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		Fragment itemViewer = null;
 		Bundle args = new Bundle();
 		if (position == 1) {
 			itemViewer = new AgendaFragment();
-			transaction.n(R.id.content_frame, itemViewer);
-			V().y(getResources().getString(R.string.tituloAgenda));
+			transaction.replace(R.id.content_frame, itemViewer);
+			getSupportActionBar().setTitle(getResources().getString(R.string.tituloAgenda));
 			// This separate transaction is the one committed, without the back stack, so the front
 			// page is replaced rather than stacked.
-			L().l().n(R.id.content_frame, itemViewer).g();
+			getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, itemViewer).commit();
 		} else if (position == 2) {
 			itemViewer = new BesamanosFragment();
 			args.putInt("seleccion", 1);
-			itemViewer.A1(args);
-			transaction.n(R.id.content_frame, itemViewer);
-			V().y(getResources().getString(R.string.tituloBesamanos));
-			L().l().n(R.id.content_frame, itemViewer).g();
+			itemViewer.setArguments(args);
+			transaction.replace(R.id.content_frame, itemViewer);
+			getSupportActionBar().setTitle(getResources().getString(R.string.tituloBesamanos));
+			getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, itemViewer).commit();
 		} else if (position == 3) {
 			itemViewer = new ParadeFragment();
             args.putString("seleccion", "0");
-            itemViewer.A1(args);
-            transaction.n(R.id.content_frame, itemViewer);
-            V().y(getResources().getString(R.string.tituloSalidasProcesionales));
-            L().l().n(R.id.content_frame, itemViewer).g();
+            itemViewer.setArguments(args);
+            transaction.replace(R.id.content_frame, itemViewer);
+            getSupportActionBar().setTitle(getResources().getString(R.string.tituloSalidasProcesionales));
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, itemViewer).commit();
 		} else if (position == 4) {
 			itemViewer = new HorariosFragment();
-			transaction.n(R.id.content_frame, itemViewer);
-			V().y(getResources().getString(R.string.tituloHorarios));
-			L().l().n(R.id.content_frame, itemViewer).g();
+			transaction.replace(R.id.content_frame, itemViewer);
+			getSupportActionBar().setTitle(getResources().getString(R.string.tituloHorarios));
+			getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, itemViewer).commit();
 		} else if (position == 5) {
 			itemViewer = new ParadeFragment();
 			args.putString("seleccion", "2");
-			itemViewer.A1(args);
-			transaction.n(R.id.content_frame, itemViewer);
-			V().y(getResources().getString(R.string.tituloSemanaSanta));
-			L().l().n(R.id.content_frame, itemViewer).g();
+			itemViewer.setArguments(args);
+			transaction.replace(R.id.content_frame, itemViewer);
+			getSupportActionBar().setTitle(getResources().getString(R.string.tituloSemanaSanta));
+			getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, itemViewer).commit();
 		}
 
-		drawerToggle.h(false);
+		drawerToggle.setDrawerIndicatorEnabled(false);
     }
 }

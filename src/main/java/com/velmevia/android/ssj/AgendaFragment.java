@@ -29,6 +29,7 @@ import app.brinelin.ImageLoader;
 import app.brinelin.LayoutHelper;
 import app.brinelin.SpinnerItem;
 import app.brinelin.SpjDatabase;
+import androidx.cursoradapter.widget.CursorAdapter;
 
 /**
  * Lists events between a start and an end date, filtered by the two spinner selections. The
@@ -115,24 +116,24 @@ public class AgendaFragment extends ListFragment {
 	{
 		eventsCursor = db.getEventosByDate(nombre_Id, nombreCorto_Id, startDay, startMonth+1, startYear, endDay, endMonth+1, endYear);
 		// The hosting activity manages the cursor's lifecycle, so it is not closed here.
-		n().startManagingCursor(eventsCursor);
+		getActivity().startManagingCursor(eventsCursor);
 
 		infoText = (TextView) rootView.findViewById(R.id.txInfo);
 		int myCount = eventsCursor.getCount();
 		// The info line reads "none", "one event", or the count placed between two localized
 		// strings.
 		if (myCount == 0)
-			infoText.setText(R().getString(R.string.noEventos));
+			infoText.setText(getResources().getString(R.string.noEventos));
 		else if (myCount == 1)
-			infoText.setText(R().getString(R.string.evento1));
+			infoText.setText(getResources().getString(R.string.evento1));
 		else if (myCount > 1)
-			infoText.setText(R().getString(R.string.hayEventos)+" "+myCount+" "+R().getString(R.string.eventos));
+			infoText.setText(getResources().getString(R.string.hayEventos)+" "+myCount+" "+getResources().getString(R.string.eventos));
 		else if (myCount >= 200)
-			infoText.setText(R().getString(R.string.evento200));
+			infoText.setText(getResources().getString(R.string.evento200));
 
 
 
-		AgendaAdapter adapter = new AgendaAdapter(n(),eventsCursor);
+		AgendaAdapter adapter = new AgendaAdapter(getActivity(),eventsCursor);
 		setListAdapter(adapter);
 
 	}
@@ -148,7 +149,7 @@ public class AgendaFragment extends ListFragment {
 		LinkedList<SpinnerItem> customItemsPlaces = new LinkedList<SpinnerItem>();
 		LinkedList<SpinnerItem> customItemsShortNames = new LinkedList<SpinnerItem>();
 
-		n().startManagingCursor(placesCursor);
+		getActivity().startManagingCursor(placesCursor);
 		int IDPlace, IDShortName;
 		if (placesCursor != null) {
 
@@ -176,7 +177,7 @@ public class AgendaFragment extends ListFragment {
 		}
 
 
-		n().startManagingCursor(shortNamesCursor);
+		getActivity().startManagingCursor(shortNamesCursor);
 		if (shortNamesCursor != null) {
 
 			boolean moveResult = shortNamesCursor.moveToFirst();
@@ -224,7 +225,7 @@ public class AgendaFragment extends ListFragment {
 			args.putInt("day", endDay);
 		}
 
-		date.A1(args);
+		date.setArguments(args);
 		if (which==0)
 		{
 			date.setOnDateSetListener(startDateListener);
@@ -233,7 +234,7 @@ public class AgendaFragment extends ListFragment {
 		{
 			date.setOnDateSetListener(endDateListener);
 		}
-		date.Z1(n().L(), "Date Picker");
+		date.show(getActivity().getSupportFragmentManager(), "Date Picker");
 	}
 
 
@@ -248,11 +249,11 @@ public class AgendaFragment extends ListFragment {
 
 		if (which==1)
 		{
-			startDateText.setText((R().getString(R.string.agendaD)+": ") + String.format("%02d", startDay) + "/" + String.format("%02d", startMonth + 1) + "/" + startYear +" ");
+			startDateText.setText((getResources().getString(R.string.agendaD)+": ") + String.format("%02d", startDay) + "/" + String.format("%02d", startMonth + 1) + "/" + startYear +" ");
 		}
 		else if (which==2)
 		{
-			endDateText.setText((R().getString(R.string.agendaH)+": ") + String.format("%02d", endDay) + "/" + String.format("%02d", endMonth + 1) + "/" + endYear +" ");
+			endDateText.setText((getResources().getString(R.string.agendaH)+": ") + String.format("%02d", endDay) + "/" + String.format("%02d", endMonth + 1) + "/" + endYear +" ");
 		} 
 
 		loadEvents(selectedNombreId, selectedNombreCortoId);
@@ -281,7 +282,7 @@ public class AgendaFragment extends ListFragment {
 
 		rootView = inflater.inflate(R.layout.listaeventos, container, false);
 
-		context = n().getApplicationContext();
+		context = getActivity().getApplicationContext();
 
 		System.gc();
 
@@ -294,7 +295,7 @@ public class AgendaFragment extends ListFragment {
 		pickDate1Button = (Button) rootView.findViewById(R.id.btnPickDate1);
 		pickDate2Button = (Button) rootView.findViewById(R.id.btnPickDate2);
 
-		db = new SpjDatabase(n());
+		db = new SpjDatabase(getActivity());
 		db.open2();
 
 
@@ -389,7 +390,7 @@ public class AgendaFragment extends ListFragment {
 
 		// Variants 0 to 3 of publicity 27 are passed in order. LayoutHelper receives the current
 		// orientation as well.
-		LayoutHelper.setupPublicity(n(),rootView, 27, R().getConfiguration().orientation, db.getPublicidadImage(27, 0), db.getPublicidadImage(27, 1), db.getPublicidadImage(27, 2), db.getPublicidadImage(27, 3));
+		LayoutHelper.applyLayout(getActivity(),rootView, 27, getResources().getConfiguration().orientation, db.getPublicidadImage(27, 0), db.getPublicidadImage(27, 1), db.getPublicidadImage(27, 2), db.getPublicidadImage(27, 3));
 
 		return rootView;
 	}
@@ -397,14 +398,14 @@ public class AgendaFragment extends ListFragment {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		LayoutHelper.setupPublicity(n(),rootView, 27, newConfig.orientation, db.getPublicidadImage(27, 0), db.getPublicidadImage(27, 1), db.getPublicidadImage(27, 2), db.getPublicidadImage(27, 3));
+		LayoutHelper.applyLayout(getActivity(),rootView, 27, newConfig.orientation, db.getPublicidadImage(27, 0), db.getPublicidadImage(27, 1), db.getPublicidadImage(27, 2), db.getPublicidadImage(27, 3));
 	}
 
 
 	/**
 	 * Binds event rows from the cursor and caches each row's views in an AgendaViewHolder.
 	 */
-	public class AgendaAdapter extends v.a_2 {
+	public class AgendaAdapter extends CursorAdapter {
 
 		LayoutInflater inflater;
 		public ImageLoader imageLoader;
@@ -416,7 +417,7 @@ public class AgendaFragment extends ListFragment {
 		}
 
 		@Override
-		public View h(Context context, Cursor cursor, ViewGroup parent) {
+		public View newView(Context context, Cursor cursor, ViewGroup parent) {
 
 			// Each new row gets the bold typeface, and its views are kept in the tag so binding
 			// can skip findViewById.
@@ -442,7 +443,7 @@ public class AgendaFragment extends ListFragment {
 		}
 
 		@Override
-		public void e(View view, Context context, Cursor cursor) {
+		public void bindView(View view, Context context, Cursor cursor) {
 			final AgendaViewHolder holder = (AgendaViewHolder) view.getTag();
 
 			holder.nameText.setText(cursor.getString(cursor.getColumnIndexOrThrow("titulo")));
@@ -499,7 +500,7 @@ public class AgendaFragment extends ListFragment {
 			if (!holder.imageUrl.equals(""))
 			{
 				holder.imageView.setVisibility(View.VISIBLE);
-				imageLoader.displayImage("http://www.spj-media.example/brinelin/" + holder.imageUrl, holder.imageView, 1, 1, true);
+				imageLoader.display("http://www.spj-media.example/brinelin/" + holder.imageUrl, holder.imageView, 1, 1, true);
 			}
 			else
 			{

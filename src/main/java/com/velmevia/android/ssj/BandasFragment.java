@@ -20,6 +20,9 @@ import androidx.loader.app.LoaderManager;
 import app.brinelin.ImageLoader;
 import app.brinelin.LayoutHelper;
 import app.brinelin.SpjDatabase;
+import androidx.loader.content.Loader;
+import androidx.loader.content.CursorLoader;
+import androidx.cursoradapter.widget.CursorAdapter;
 
 /**
  * Lists the bands obtained through a loader from the content provider. The publicity banner for
@@ -58,26 +61,26 @@ public class BandasFragment extends ListFragment implements LoaderManager.Loader
 	}
 
 	@Override
-	public void onLoadFinished(h0.c_2 loader,
+	public void onLoadFinished(Loader loader,
 			Object data) {
 		// Each finished load installs a new adapter over the returned cursor.
-		setListAdapter(new BandaAdapter(n(), (Cursor) data ));
+		setListAdapter(new BandaAdapter(getActivity(), (Cursor) data ));
 	}
 
 	@Override
-	public h0.c_2 onCreateLoader(
+	public Loader onCreateLoader(
 			int id, Bundle args) {
 
 		// Queries every row of the provider's "bandas" path with no projection, selection or sort
 		// order.
 		final Uri uri = Uri.parse(DataBaseProvider.CONTENT_URI + "/bandas");
-		return new h0.b_2(n(), uri, null, null, null, null);
+		return new CursorLoader(getActivity(), uri, null, null, null, null);
 
 
 	}
 
 	@Override
-	public void onLoaderReset(h0.c_2 loader) {
+	public void onLoaderReset(Loader loader) {
 		
 	}
 
@@ -97,7 +100,7 @@ public class BandasFragment extends ListFragment implements LoaderManager.Loader
 
 		rootView = inflater.inflate(R.layout.listabandas, container, false);
 
-		context = n().getApplicationContext();
+		context = getActivity().getApplicationContext();
 
 		System.gc();
 
@@ -107,12 +110,12 @@ public class BandasFragment extends ListFragment implements LoaderManager.Loader
 		typeface = Typeface.createFromAsset(context.getAssets(), "Amaranth.ttf");
 
 
-		LayoutHelper.setupPublicity(n(),rootView,2,R().getConfiguration().orientation, db.getPublicidadImage(2, 0), db.getPublicidadImage(2, 1), db.getPublicidadImage(2, 2), db.getPublicidadImage(2, 3) );
+		LayoutHelper.applyLayout(getActivity(),rootView,2,getResources().getConfiguration().orientation, db.getPublicidadImage(2, 0), db.getPublicidadImage(2, 1), db.getPublicidadImage(2, 2), db.getPublicidadImage(2, 3) );
 
 
 		// Uses loader id 1 with this fragment as the callbacks. The list is filled in
 		// onLoadFinished, not here.
-		H().c(1, null, this);
+		getLoaderManager().initLoader(1, null, this);
 
 		return rootView;
 	}
@@ -122,7 +125,7 @@ public class BandasFragment extends ListFragment implements LoaderManager.Loader
 		super.onConfigurationChanged(newConfig);
 		// The banner is rebuilt for the new orientation from the same four variants of publicity
 		// 2.
-		LayoutHelper.setupPublicity(n(),rootView,2,newConfig.orientation, db.getPublicidadImage(2, 0), db.getPublicidadImage(2, 1), db.getPublicidadImage(2, 2), db.getPublicidadImage(2, 3) );
+		LayoutHelper.applyLayout(getActivity(),rootView,2,newConfig.orientation, db.getPublicidadImage(2, 0), db.getPublicidadImage(2, 1), db.getPublicidadImage(2, 2), db.getPublicidadImage(2, 3) );
 
 	}
 
@@ -131,7 +134,7 @@ public class BandasFragment extends ListFragment implements LoaderManager.Loader
 	 * Binds each band's name and crest image. The views are cached in a BandaViewHolder held in
 	 * the row tag.
 	 */
-	public class BandaAdapter extends v.a_2 {
+	public class BandaAdapter extends CursorAdapter {
 
 		LayoutInflater inflater;
 		public ImageLoader imageLoader;
@@ -143,7 +146,7 @@ public class BandasFragment extends ListFragment implements LoaderManager.Loader
 		}
 
 		@Override
-		public View h(Context context, Cursor cursor, ViewGroup parent) {
+		public View newView(Context context, Cursor cursor, ViewGroup parent) {
 
 			final View view = inflater.inflate(R.layout.bandas_row, parent, false);
 
@@ -159,14 +162,14 @@ public class BandasFragment extends ListFragment implements LoaderManager.Loader
 		}
 
 		@Override
-		public void e(View view, Context context, Cursor cursor) {
+		public void bindView(View view, Context context, Cursor cursor) {
 			final BandaViewHolder holder = (BandaViewHolder) view.getTag();
 
 			holder.nameText.setText(cursor.getString(cursor.getColumnIndexOrThrow("nombre")));
 			
 			// The crest path from the "escudo" column is appended directly to the media base URL.
 			holder.imageUrl = "http://www.spj-media.example/brinelin/"+cursor.getString(cursor.getColumnIndexOrThrow("escudo"));
-			imageLoader.displayImage(holder.imageUrl, holder.imageView, 1, 1, true);
+			imageLoader.display(holder.imageUrl, holder.imageView, 1, 1, true);
 
 
 		}

@@ -18,17 +18,21 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.ListFragment;
 
 import app.brinelin.ImageLoader;
 import app.brinelin.LayoutHelper;
 import app.brinelin.SpjDatabase;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+import androidx.loader.content.CursorLoader;
+import androidx.cursoradapter.widget.CursorAdapter;
 
-public class ConfigurationFragment extends f0_2 implements androidx.loader.app.a_2.a_3 {
+public class ConfigurationFragment extends ListFragment implements LoaderManager.LoaderCallbacks {
 
 	// Container Activity must implement this interface
 	public interface OnConfigurationListener {
-		void onConfigurationSelected(int layout, String tipo, String buscador, int height);
+		void onNoticiaSelected(int layout, String tipo, String buscador, int height);
 	}
 	
 	OnConfigurationListener listener;
@@ -46,7 +50,7 @@ public class ConfigurationFragment extends f0_2 implements androidx.loader.app.a
     View rootView;
 
 	@Override
-	public void N1(ListView parent, View view, int position, long id) {
+	public void onListItemClick(ListView parent, View view, int position, long id) {
 
 		// The type and link are read back from the row's hidden text views rather than from the
 		// cursor.
@@ -58,35 +62,35 @@ public class ConfigurationFragment extends f0_2 implements androidx.loader.app.a
 		int newId = (int) id;
 
 		// The fixed static layoutCode is passed in the height argument.
-		listener.onConfigurationSelected(newId, filtro, criterio, layoutCode);
+		listener.onNoticiaSelected(newId, filtro, criterio, layoutCode);
 	}
 
 	@Override
-	public void g(h0.c_2 cLoader, Object data) {
-		ConfigurationAdapter adapter = new ConfigurationAdapter(n(), (Cursor) data);
-		O1(adapter);
+	public void onLoadFinished(Loader cLoader, Object data) {
+		ConfigurationAdapter adapter = new ConfigurationAdapter(getActivity(), (Cursor) data);
+		setListAdapter(adapter);
 		
 	}
 
 	@Override
-	public void r(h0.c_2 arg0) { }
+	public void onLoaderReset(Loader arg0) { }
 
 	@Override
-	public h0.c_2 m(int id, Bundle data) {
+	public Loader onCreateLoader(int id, Bundle data) {
     	// Construct the news query in the form of a Cursor Loader
-    	h0.c_2 loader = null;
+    	Loader loader = null;
     	Uri noticiasUri;
 
     	noticiasUri = Uri.parse(DataBaseProvider.CONTENT_URI + "/noticias");
 	
-    	loader = new h0.b_2(n(), noticiasUri, null, null, null, null);
+    	loader = new CursorLoader(getActivity(), noticiasUri, null, null, null, null);
     	
     	return loader;
 	}
 	
 	@Override
-	public void o0(Activity activity) {
-	    super.o0(activity);
+	public void onAttach(Activity activity) {
+	    super.onAttach(activity);
 	    // This makes sure that the container activity has implemented
 	    // the callback interface. If not, it throws an exception
 	    try {
@@ -99,15 +103,15 @@ public class ConfigurationFragment extends f0_2 implements androidx.loader.app.a
 	}
 
 	@Override
-	public View w0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// called when fragment should create its View object hierarchy,
 		// either dynamically or via XML layout inflation
-		super.s0(savedInstanceState);
+		super.onCreate(savedInstanceState);
 
         rootView = inflater.inflate(R.layout.lista, container, false);
 		
 		Context appContext;
-        appContext = n().getApplicationContext();
+        appContext = getActivity().getApplicationContext();
 		
 	    typeface = Typeface.createFromAsset(appContext.getAssets(), "Amaranth.ttf");
 
@@ -120,17 +124,17 @@ public class ConfigurationFragment extends f0_2 implements androidx.loader.app.a
 	    Point size;
 
 		// The display size is read here, but the values are not passed on.
-		display = n().getWindowManager().getDefaultDisplay();
+		display = getActivity().getWindowManager().getDefaultDisplay();
 		size = new Point();
 		int x = display.getWidth();
 		int y = display.getHeight();
 
-		LayoutHelper.arrange(n(), rootView, layoutCode, R().getConfiguration().orientation,
+		LayoutHelper.applyLayout(getActivity(), rootView, layoutCode, getResources().getConfiguration().orientation,
 				database.getPublicidadImage(layoutCode, 0), database.getPublicidadImage(layoutCode, 1),
 				database.getPublicidadImage(layoutCode, 2), database.getPublicidadImage(layoutCode, 3));
 
-		// The loader is started after the layout is arranged; its result fills the list in g().
-		H().c(1, null, this);
+		// The loader is started after the layout is arranged; its result fills the list in onLoadFinished().
+		getLoaderManager().initLoader(1, null, this);
 
 		return rootView;
 	}
@@ -139,23 +143,23 @@ public class ConfigurationFragment extends f0_2 implements androidx.loader.app.a
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 
-		LayoutHelper.arrange(n(), rootView, layoutCode, newConfig.orientation,
+		LayoutHelper.applyLayout(getActivity(), rootView, layoutCode, newConfig.orientation,
 				database.getPublicidadImage(layoutCode, 0), database.getPublicidadImage(layoutCode, 1),
 				database.getPublicidadImage(layoutCode, 2), database.getPublicidadImage(layoutCode, 3));
 	}
 
-	public class ConfigurationAdapter extends v.a_2 {
+	public class ConfigurationAdapter extends CursorAdapter {
 	    LayoutInflater inflater;
 	    public ImageLoader imageLoader; 
 
 	    public ConfigurationAdapter(Context context, Cursor cursor) {
 	        super(context, cursor);
 	        inflater = LayoutInflater.from(context);
-	        imageLoader = new ImageLoader(context, n());
+	        imageLoader = new ImageLoader(context, getActivity());
 	    }
 
 	    @Override
-	    public View h(Context arg0, Cursor arg1, ViewGroup arg2) {
+	    public View newView(Context arg0, Cursor arg1, ViewGroup arg2) {
 	        View v;
 	        v = inflater.inflate(R.layout.lista_noticias,  arg2,false);
 
@@ -177,7 +181,7 @@ public class ConfigurationFragment extends f0_2 implements androidx.loader.app.a
 	    }
 
 	    @Override
-	    public void e(View v, Context context, Cursor cursor) {
+	    public void bindView(View v, Context context, Cursor cursor) {
             ConfigurationHolder holder = (ConfigurationHolder) v.getTag();
 
             // The row id is stored in a text view so the click handler can read it back.
@@ -192,7 +196,7 @@ public class ConfigurationFragment extends f0_2 implements androidx.loader.app.a
            // A null "ruta" value would give a URL ending in the text "null".
            holder.imageUrl = "http://media.example/files/" + cursor.getString(cursor.getColumnIndexOrThrow("ruta"));
            
-           imageLoader.load(holder.imageUrl, holder.img1, 1, 1, true);
+           imageLoader.display(holder.imageUrl, holder.img1, 1, 1, true);
 	    }
 	    
 	}

@@ -65,7 +65,7 @@ public class DetalleImagenes extends Activity {
 						imagen.setVisibility(View.GONE);
 					} else {
 						imagen.setVisibility(View.VISIBLE);
-						il.load(img1,imagen,1,1,true);
+						il.display(img1,imagen,1,1,true);
 					}
 					
 					String img2 = "http://www.app-server.example/brinelin/"+ cursor.getString(cursor.getColumnIndexOrThrow("imgAsoc"));
@@ -73,7 +73,7 @@ public class DetalleImagenes extends Activity {
 						imagenAsoc.setVisibility(View.GONE);
 					} else {
 						imagenAsoc.setVisibility(View.VISIBLE);
-						il.load(img2,imagenAsoc,1,1,true);
+						il.display(img2,imagenAsoc,1,1,true);
 					}
 	        		
 	        		if (!cursor.getString(cursor.getColumnIndexOrThrow("autor")).equals(""))

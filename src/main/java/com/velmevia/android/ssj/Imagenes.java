@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import java.util.ArrayList;
 
 import app.brinelin.ImageLoader;
-import app.brinelin.ResourceIds;
+import app.ids.ResourceIds;
 import app.brinelin.SpjDatabase;
 
 public class Imagenes extends Activity implements View.OnTouchListener {
@@ -77,7 +77,7 @@ public class Imagenes extends Activity implements View.OnTouchListener {
 				@Override
 				public void onItemClick(AdapterView parent, View v, int position, long id) {
 					currentPosition = position;
-					imageLoader.load((String) imageUrls.get(position), imageView,3,5,cacheEnabled);
+					imageLoader.display((String) imageUrls.get(position), imageView,3,5,cacheEnabled);
 				}
 			});
 			imageView.setOnTouchListener(this);
@@ -98,7 +98,7 @@ public class Imagenes extends Activity implements View.OnTouchListener {
 					cursor.moveToNext();
 				}
 				new LoadThumbsTask().execute();
-				imageLoader.load((String) imageUrls.get(0), imageView,3,5,cacheEnabled);
+				imageLoader.display((String) imageUrls.get(0), imageView,3,5,cacheEnabled);
 			}
 		}
 
@@ -124,11 +124,11 @@ public class Imagenes extends Activity implements View.OnTouchListener {
 	            upY = event.getY();
 	            
 	            if((downX - upX) > 30 && currentPosition < imageUrls.size()-1){
-	            	imageLoader.load((String) imageUrls.get(currentPosition+1), imageView,3,5,cacheEnabled);
+	            	imageLoader.display((String) imageUrls.get(currentPosition+1), imageView,3,5,cacheEnabled);
 	            	currentPosition++;
 	            	gallery.setSelection(currentPosition,true);
 	            } else if ((downX - upX) < -30 && currentPosition > 0){
-	            	imageLoader.load((String) imageUrls.get(currentPosition-1), imageView,3,5,cacheEnabled);
+	            	imageLoader.display((String) imageUrls.get(currentPosition-1), imageView,3,5,cacheEnabled);
 	            	currentPosition--;
 	            	gallery.setSelection(currentPosition,true);
 
@@ -209,7 +209,7 @@ public class Imagenes extends Activity implements View.OnTouchListener {
 		    
 		    ImageView i = new ImageView(context);
 		    
-	        imageLoader.load((String) urls.get(position), i,3,5,cacheEnabled);
+	        imageLoader.display((String) urls.get(position), i,3,5,cacheEnabled);
 
 		    i.setLayoutParams(new Gallery.LayoutParams(100, 80));
 		    i.setScaleType(ImageView.ScaleType.FIT_CENTER);

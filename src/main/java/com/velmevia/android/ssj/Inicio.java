@@ -46,6 +46,8 @@ import org.json.JSONObject;
 import app.brinelin.JsonAssetParser;
 import app.brinelin.LayoutHelper;
 import app.brinelin.SpjDatabase;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.iid.InstanceIdResult;
 
 public class Inicio extends Activity {
 	public static SpjDatabase database;
@@ -343,9 +345,10 @@ public class Inicio extends Activity {
 			e1.printStackTrace();
 		}
 		final SharedPreferences localPrefs = this.getApplicationContext().getSharedPreferences("MisPreferencias",0);
-		FirebaseInstanceId.a().b().e((Activity) this, new m1.f_2() {
-		    public void onSuccess(n2.a_2 result) {
-		        String newToken = result.a();
+		FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener((Activity) this, new OnSuccessListener<InstanceIdResult>() {
+		    @Override
+		    public void onSuccess(InstanceIdResult result) {
+		        String newToken = result.getToken();
 		        String savedToken = localPrefs.getString("tokenFB1","-1");
 		        SharedPreferences.Editor editor = localPrefs.edit();
 		       	editor.putString("mToken1",newToken);
@@ -361,11 +364,6 @@ public class Inicio extends Activity {
 			    	tkt.execute();
 		       	}
 	       	
-		    }
-
-		    @Override
-		    public void c(Object o) {
-		        onSuccess((n2.a_2) o);
 		    }
 		});		
 		

@@ -15,6 +15,8 @@ import androidx.loader.app.LoaderManager;
 
 import app.brinelin.LayoutHelper;
 import app.brinelin.SpjDatabase;
+import androidx.loader.content.Loader;
+import androidx.loader.content.CursorLoader;
 
 public class ListaHorarios extends FragmentActivity implements
 		LoaderManager.LoaderCallbacks {
@@ -29,7 +31,7 @@ public class ListaHorarios extends FragmentActivity implements
 	// ****************************************************************************************
 
 	@Override
-	public h0.c_2 onCreateLoader(final int id, final Bundle args) {
+	public Loader onCreateLoader(final int id, final Bundle args) {
 		// The id read from the extras is appended as the last path segment; with no extras it
 		// stays empty and the URI ends in "/horarios/".
 		final Uri uri = Uri.parse(DataBaseProvider.CONTENT_URI + "/horarios/"
@@ -37,12 +39,12 @@ public class ListaHorarios extends FragmentActivity implements
 
 		// The four nulls leave projection, selection, arguments and sort order to the provider's
 		// defaults for this URI.
-		return new h0.b_2(this, uri, null, null, null, null);
+		return new CursorLoader(this, uri, null, null, null, null);
 	}
 
 	@Override
 	public void onLoadFinished(
-			final h0.c_2 cursorLoader,
+			final Loader cursorLoader,
 			final Object data) {
 
 		final Cursor cursor = (Cursor) data;
@@ -80,7 +82,7 @@ public class ListaHorarios extends FragmentActivity implements
 	}
 
 	@Override
-	public void onLoaderReset(final h0.c_2 cursor) {
+	public void onLoaderReset(final Loader cursor) {
 		// implementar si se necesita borrar el cursor
 	}
 
@@ -90,11 +92,11 @@ public class ListaHorarios extends FragmentActivity implements
 		super.onConfigurationChanged(newConfig);
 		// Screen id 23 with settings 0 to 3 must match the values used in onCreate so a rotation
 		// lays out the screen the same way.
-		LayoutHelper.applyScreenLayout(this, 23, newConfig.orientation,
-				database.getScreenSetting(23, 0),
-				database.getScreenSetting(23, 1),
-				database.getScreenSetting(23, 2),
-				database.getScreenSetting(23, 3));
+		LayoutHelper.applyLayout(this, 23, newConfig.orientation,
+				database.getPublicidadImage(23, 0),
+				database.getPublicidadImage(23, 1),
+				database.getPublicidadImage(23, 2),
+				database.getPublicidadImage(23, 3));
 	}
 
 	// *********** Procedimiento de carga lectura de la BBDD ***************************
@@ -109,7 +111,7 @@ public class ListaHorarios extends FragmentActivity implements
 
 		// Acceso a la base de datos
 		database = new SpjDatabase(this);
-		database.open();
+		database.open2();
 
 		// Leemos los parametros recibidos
 		final Bundle extras = getIntent().getExtras();
@@ -130,15 +132,15 @@ public class ListaHorarios extends FragmentActivity implements
 			selectedDay = extras.getInt("diaSeleccionado");
 
 			// *** Iniciamos la carga de los horarios *****
-			M().c(1, null, this);
+			getSupportLoaderManager().initLoader(1, null, this);
 		}
 		// This runs after the loader has started, so it must not depend on the rows having been
 		// loaded.
-		LayoutHelper.applyScreenLayout(this, 23,
+		LayoutHelper.applyLayout(this, 23,
 				this.getResources().getConfiguration().orientation,
-				database.getScreenSetting(23, 0),
-				database.getScreenSetting(23, 1),
-				database.getScreenSetting(23, 2),
-				database.getScreenSetting(23, 3));
+				database.getPublicidadImage(23, 0),
+				database.getPublicidadImage(23, 1),
+				database.getPublicidadImage(23, 2),
+				database.getPublicidadImage(23, 3));
 	}
 }

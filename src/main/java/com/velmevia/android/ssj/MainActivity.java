@@ -15,35 +15,42 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
-import j1.h_2;
 
-import q0.k_2;
 
 /**
  * Shows a list of points passed in the intent extras and, for the "RT" title, joins them with a
  * route line; it also follows the user's position.
  */
 public class MainActivity extends FragmentActivity implements
-        LocationListener, h1.e_2 {
+        LocationListener, OnMapReadyCallback {
 
     // Declaraciones
-    private j1.g_2[] markers;
-    private j1.g_2 userMarker;
+    private Marker[] markers;
+    private Marker userMarker;
 
     private LocationManager locationManager = null;
     private String temples[];
-    private h1.c_2 map;
+    private GoogleMap map;
 
     // Chequeamos que esta actualizado Play Services
     private boolean checkPlayServices() {
         // Zero means Play Services is usable; any other code either gets a resolution dialog or,
         // when it cannot be resolved, closes the activity.
-        final int result = k_2.d(this);
+        final int result = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
         if (result != 0) {
-            if (k_2.h(result)) {
-                k_2
-                        .j(result, this,
+            if (GooglePlayServicesUtil.isUserRecoverableError(result)) {
+                GooglePlayServicesUtil
+                        .getErrorDialog(result, this,
                                 9000).show();
             } else {
                 Toast.makeText(getApplicationContext(),
@@ -58,30 +65,30 @@ public class MainActivity extends FragmentActivity implements
     }
 
     // Definimos un poliline X lo menos puntos coge el polilinea
-    private j1.k_2 createPolyline(final double latitud[],
+    private PolylineOptions createPolyline(final double latitud[],
                                    final double longitud[],
                                    final int tipo) {
 
-        final j1.k_2 pL = new j1.k_2();
+        final PolylineOptions pL = new PolylineOptions();
         // Latitudes and longitudes are paired by index, so longitud must be at least as long as
         // latitud.
         for (int z = 0; z <= latitud.length - 1; z++) {
-            pL.c(
+            pL.add(
                     new LatLng(latitud[z], longitud[z]));
         }
 
         // Type 1 colours the line red and moves the camera to the first point at zoom 15; it needs
         // at least one point or latitud[0] throws.
         if (tipo == 1) {
-            pL.d(Color.RED);
-            final h1.a_2 cameraUpdate = h1.b_2
-                    .a(
+            pL.color(Color.RED);
+            final CameraUpdate cameraUpdate = CameraUpdateFactory
+                    .newLatLngZoom(
                             new LatLng(latitud[0],
                                     longitud[0]), 15);
-            map.c(cameraUpdate);
+            map.moveCamera(cameraUpdate);
         }
 
-        pL.p(5);
+        pL.width(5);
         return pL;
     }
 
@@ -90,19 +97,19 @@ public class MainActivity extends FragmentActivity implements
     // *************************************************************************************
 
     @Override
-    public void i(final h1.c_2 googleMap) {
+    public void onMapReady(final GoogleMap googleMap) {
         // Activamos variable global
         map = googleMap;
 
         // Ponemos la ubicacion en el mar - No es necesaria
-        userMarker = map.a(
-                new h_2().q(new LatLng(0, 0))
-                        .s(this.getResources().getString(R.string.EstoyAqui))
-                        .m(j1.c_2
-                                .c(R.mipmap.silueta)));
+        userMarker = map.addMarker(
+                new MarkerOptions().position(new LatLng(0, 0))
+                        .title(this.getResources().getString(R.string.EstoyAqui))
+                        .icon(BitmapDescriptorFactory
+                                .fromResource(R.mipmap.silueta)));
 
         // Ocultamos la silueta hasta detectar la ubicacion
-        userMarker.c(false);
+        userMarker.setVisible(false);
 
         // Activamos el mapa
         if (checkPlayServices()) {
@@ -127,63 +134,63 @@ public class MainActivity extends FragmentActivity implements
 
                 // Centramos el mapa si es una sola posicion
                 if (imagenes.length == 1) {
-                    final h1.a_2 cameraUpdate = h1.b_2
-                            .a(
+                    final CameraUpdate cameraUpdate = CameraUpdateFactory
+                            .newLatLngZoom(
                                     new LatLng(latitud[0],
                                             longitud[0]), 16);
-                    map.c(cameraUpdate);
+                    map.moveCamera(cameraUpdate);
                 }
 
-                markers = new j1.g_2[imagenes.length];
+                markers = new Marker[imagenes.length];
                 // Ponemos los puntos de interes.
                 for (int i = 0; i < imagenes.length; i++) {
                     // Types "3" and "4" use the same hue (120), and any unknown type falls back to
                     // hue 0 like type "1".
                     if (tipo[i].equals("1")) {
                         markers[i] = map
-                                .a(new h_2()
-                                        .q(new LatLng(latitud[i],
+                                .addMarker(new MarkerOptions()
+                                        .position(new LatLng(latitud[i],
                                                 longitud[i]))
-                                        .s(imagenes[i])
-                                        .r(temples[i])
-                                        .m(j1.c_2
-                                                .a(0.0F)));
+                                        .title(imagenes[i])
+                                        .snippet(temples[i])
+                                        .icon(BitmapDescriptorFactory
+                                                .defaultMarker(0.0F)));
                     } else if (tipo[i].equals("2")) {
                         markers[i] = map
-                                .a(new h_2()
-                                        .q(new LatLng(latitud[i],
+                                .addMarker(new MarkerOptions()
+                                        .position(new LatLng(latitud[i],
                                                 longitud[i]))
-                                        .s(imagenes[i])
-                                        .r(temples[i])
-                                        .m(j1.c_2
-                                                .a(240.0F)));
+                                        .title(imagenes[i])
+                                        .snippet(temples[i])
+                                        .icon(BitmapDescriptorFactory
+                                                .defaultMarker(240.0F)));
                     } else if (tipo[i].equals("3")) {
                         markers[i] = map
-                                .a(new h_2()
-                                        .q(new LatLng(latitud[i],
+                                .addMarker(new MarkerOptions()
+                                        .position(new LatLng(latitud[i],
                                                 longitud[i]))
-                                        .s(imagenes[i])
-                                        .r(temples[i])
-                                        .m(j1.c_2
-                                                .a(120.0F)));
+                                        .title(imagenes[i])
+                                        .snippet(temples[i])
+                                        .icon(BitmapDescriptorFactory
+                                                .defaultMarker(120.0F)));
                     } else if (tipo[i].equals("4")) {
                         markers[i] = map
-                                .a(new h_2()
-                                        .q(new LatLng(latitud[i],
+                                .addMarker(new MarkerOptions()
+                                        .position(new LatLng(latitud[i],
                                                 longitud[i]))
-                                        .s(imagenes[i])
-                                        .r(temples[i])
-                                        .m(j1.c_2
-                                                .a(120.0F)));
+                                        .title(imagenes[i])
+                                        .snippet(temples[i])
+                                        .icon(BitmapDescriptorFactory
+                                                .defaultMarker(120.0F)));
                     } else {
                         markers[i] = map
-                                .a(new h_2()
-                                        .q(new LatLng(latitud[i],
+                                .addMarker(new MarkerOptions()
+                                        .position(new LatLng(latitud[i],
                                                 longitud[i]))
-                                        .s(imagenes[i])
-                                        .r(temples[i])
-                                        .m(j1.c_2
-                                                .a(0.0F)));
+                                        .title(imagenes[i])
+                                        .snippet(temples[i])
+                                        .icon(BitmapDescriptorFactory
+                                                .defaultMarker(0.0F)));
                     }
                 }
 
@@ -193,7 +200,7 @@ public class MainActivity extends FragmentActivity implements
                     if (titulos.equals("RT")) {
                         if (latitud.length > 1) {
                             // Polilinia del recorrido
-                            map.b(createPolyline(latitud, longitud, 1));
+                            map.addPolyline(createPolyline(latitud, longitud, 1));
                         }
                     }
                 }
@@ -211,9 +218,9 @@ public class MainActivity extends FragmentActivity implements
         setContentView(R.layout.mapa);
 
         // The map callback arrives later; the location code below runs without waiting for it.
-        final SupportMapFragment mf = (SupportMapFragment) L()
-                .f0(R.id.map);
-        mf.M1(this);
+        final SupportMapFragment mf = (SupportMapFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.map);
+        mf.getMapAsync(this);
 
         if (checkPlayServices()) {
             // Cargamos los datos de localizacion
@@ -258,11 +265,11 @@ public class MainActivity extends FragmentActivity implements
             final LatLng miUbicacion = new LatLng(location.getLatitude(), location.getLongitude());
             // userMarker is created in the map callback, so a fix arriving before the map is ready
             // would find it null.
-            userMarker.b(miUbicacion);
+            userMarker.setPosition(miUbicacion);
 
             // Informamos de que hemos detectado la ubicacion.
-            if (!userMarker.a()) {
-                userMarker.c(true);
+            if (!userMarker.isVisible()) {
+                userMarker.setVisible(true);
                 Toast.makeText(this, this.getResources()
                         .getString(R.string.mapaUbicacionDetectada),
                         Toast.LENGTH_SHORT).show();

@@ -18,16 +18,24 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
-import q0.k_2;
 
 import app.brinelin.SpjDatabase;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
 /**
  * Draws one brotherhood's exit, entry and procession routes, its points of interest and timed
  * stops, and follows the user's position.
  */
 public class Mapa2014 extends FragmentActivity implements
-        LocationListener, h1.e_2 {
+        LocationListener, OnMapReadyCallback {
 
     public static SpjDatabase database;
 
@@ -62,8 +70,8 @@ public class Mapa2014 extends FragmentActivity implements
     Bitmap image1 = null;
     Bitmap image2 = null;
 
-    private h1.c_2 map;
-    private j1.g_2 userMarker;
+    private GoogleMap map;
+    private Marker userMarker;
 
     // **************************************************************************************
     // * Procedimientos
@@ -73,11 +81,11 @@ public class Mapa2014 extends FragmentActivity implements
     private boolean checkPlayServices() {
         // Zero means Play Services is usable; any other code shows a resolution dialog or, when it
         // cannot be resolved, closes the activity.
-        final int result = k_2.d(this);
+        final int result = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
         if (result != 0) {
-            if (k_2.h(result)) {
-                k_2
-                        .j(result, this,
+            if (GooglePlayServicesUtil.isUserRecoverableError(result)) {
+                GooglePlayServicesUtil
+                        .getErrorDialog(result, this,
                                 9000).show();
             } else {
                 Toast.makeText(getApplicationContext(),
@@ -91,15 +99,15 @@ public class Mapa2014 extends FragmentActivity implements
     }
 
     // Definimos un poliline X lo menos puntos coge el polilinea
-    private j1.k_2 createPolyline(final String latitud[],
+    private PolylineOptions createPolyline(final String latitud[],
                                   final String longitud[],
                                   final int tipo) {
 
-        final j1.k_2 pL = new j1.k_2();
+        final PolylineOptions pL = new PolylineOptions();
         // Each coordinate is parsed with Double.parseDouble, so an empty or non-numeric piece
         // throws NumberFormatException, and a null array throws NullPointerException.
         for (int z = 0; z <= latitud.length - 1; z++) {
-            pL.c(
+            pL.add(
                     new LatLng(Double.parseDouble(latitud[z]), Double.parseDouble(longitud[z])));
         }
 
@@ -108,25 +116,25 @@ public class Mapa2014 extends FragmentActivity implements
         // below depend on these.
         if (tipo == 1) {
             startPoint = new LatLng(Double.parseDouble(latitud[0]), Double.parseDouble(longitud[0]));
-            pL.d(Color.RED);
+            pL.color(Color.RED);
 
-            final h1.a_2 cameraUpdate = h1.b_2
-                    .a(
+            final CameraUpdate cameraUpdate = CameraUpdateFactory
+                    .newLatLngZoom(
                             new LatLng(Double.parseDouble(latitud[0]),
                                     Double.parseDouble(longitud[0])), 15);
-            map.c(cameraUpdate);
+            map.moveCamera(cameraUpdate);
 
         } else if (tipo == 2) {
-            pL.d(Color.GREEN);
+            pL.color(Color.GREEN);
         } else if (tipo == 3) {
             // For a three-point route t is 3, so entryPoint is taken from index 2.
             final int t = latitud.length;
             entryPoint = new LatLng(Double.parseDouble(latitud[t - 1]),
                     Double.parseDouble(longitud[t - 1]));
-            pL.d(Color.BLUE);
+            pL.color(Color.BLUE);
         }
 
-        pL.p(5);
+        pL.width(5);
         return pL;
     }
 
@@ -135,7 +143,7 @@ public class Mapa2014 extends FragmentActivity implements
     // *************************************************************************************
 
     @Override
-    public void i(final h1.c_2 map) {
+    public void onMapReady(final GoogleMap map) {
 
         // Definimos el mapa para incluirle cosas
         this.map = map;
@@ -150,14 +158,14 @@ public class Mapa2014 extends FragmentActivity implements
             cathedralPosition = new LatLng(36.682114, -6.140939);
 
             // Ponemos la ubicacion en el mar - No es necesaria
-            userMarker = this.map.a(new j1.h_2()
-                    .q(new LatLng(0, 0))
-                    .s(getResources().getString(R.string.EstoyAqui))
-                    .m(j1.c_2
-                            .c(R.mipmap.silueta)));
+            userMarker = this.map.addMarker(new MarkerOptions()
+                    .position(new LatLng(0, 0))
+                    .title(getResources().getString(R.string.EstoyAqui))
+                    .icon(BitmapDescriptorFactory
+                            .fromResource(R.mipmap.silueta)));
 
             // Ocultamos la silueta hasta detectar la ubicacion
-            userMarker.c(false);
+            userMarker.setVisible(false);
 
             // Leemos los parametros
             final Bundle extras = getIntent().getExtras();
@@ -201,10 +209,10 @@ public class Mapa2014 extends FragmentActivity implements
                     database.close();
                 }
                 database = new SpjDatabase(this);
-                database.open();
+                database.open2();
 
                 // Recorrido de salida
-                Cursor cursor = database.getItinerary(brotherhoodId,
+                Cursor cursor = database.getRecorridoCoordinates(brotherhoodId,
                         1,
                         processionType);
                 startManagingCursor(cursor);
@@ -226,7 +234,7 @@ public class Mapa2014 extends FragmentActivity implements
                 cursor.close();
 
                 // Recorrido de entrada
-                cursor = database.getItinerary(brotherhoodId,
+                cursor = database.getRecorridoCoordinates(brotherhoodId,
                         2,
                         processionType);
                 startManagingCursor(cursor);
@@ -246,7 +254,7 @@ public class Mapa2014 extends FragmentActivity implements
 
                 // Recorrido de la procesion
                 if (!processionType.equals("SALIDASPROC")) {
-                    cursor = database.getItinerary("100",
+                    cursor = database.getRecorridoCoordinates("100",
                             1,
                             processionType);
                     startManagingCursor(cursor);
@@ -268,7 +276,7 @@ public class Mapa2014 extends FragmentActivity implements
                 // IMPORTANTE:
                 // Ponemos los Puntos de interes
 
-                cursor = database.getRoutePoints(exitId);
+                cursor = database.getMarcadores(exitId);
                 startManagingCursor(cursor);
 
                 if (cursor.moveToFirst()) {
@@ -291,21 +299,21 @@ public class Mapa2014 extends FragmentActivity implements
 
                         // Type 1 uses the interes icon and every other type the sincro icon.
                         if (tipo == 1) {
-                            this.map.a(new j1.h_2()
-                                    .q(new LatLng(latitud,
+                            this.map.addMarker(new MarkerOptions()
+                                    .position(new LatLng(latitud,
                                             longitud))
-                                    .s(titulo)
-                                    .r(obs)
-                                    .m(j1.c_2
-                                            .c(R.mipmap.interes)));
+                                    .title(titulo)
+                                    .snippet(obs)
+                                    .icon(BitmapDescriptorFactory
+                                            .fromResource(R.mipmap.interes)));
                         } else {
-                            this.map.a(new j1.h_2()
-                                    .q(new LatLng(latitud,
+                            this.map.addMarker(new MarkerOptions()
+                                    .position(new LatLng(latitud,
                                             longitud))
-                                    .s(titulo)
-                                    .r(obs)
-                                    .m(j1.c_2
-                                            .c(R.mipmap.sincro)));
+                                    .title(titulo)
+                                    .snippet(obs)
+                                    .icon(BitmapDescriptorFactory
+                                            .fromResource(R.mipmap.sincro)));
                         }
                     } while (cursor.moveToNext());
                 }
@@ -316,16 +324,16 @@ public class Mapa2014 extends FragmentActivity implements
                 database.close();
 
                 // Ponemos el recorrido de salida
-                this.map.b(createPolyline(
+                this.map.addPolyline(createPolyline(
                         exitLatitudes, exitLongitudes, 1));
                 // Ponemos el recorrido de entrada
-                this.map.b(createPolyline(
+                this.map.addPolyline(createPolyline(
                         entryLatitudes, entryLongitudes, 3));
                 // Ponemos el recorrido de la procesion
                 if (!processionType.equals("SALIDASPROC")) {
                     // The shared procession route is drawn only for order numbers 21 to 89.
                     if (brotherhoodOrderNumber > 20 && brotherhoodOrderNumber < 90) {
-                        this.map.b(createPolyline(
+                        this.map.addPolyline(createPolyline(
                                 processionLatitudes, processionLongitudes, 2));
                     }
                 }
@@ -354,19 +362,19 @@ public class Mapa2014 extends FragmentActivity implements
 
                     if (image1 != null) {
                         this.map
-                                .a(new j1.h_2()
-                                        .q(startPoint)
-                                        .s(church)
-                                        .r(tiempoSal)
-                                        .m(j1.c_2
-                                                .b(image1)));
+                                .addMarker(new MarkerOptions()
+                                        .position(startPoint)
+                                        .title(church)
+                                        .snippet(tiempoSal)
+                                        .icon(BitmapDescriptorFactory
+                                                .fromBitmap(image1)));
                     } else {
                         this.map
-                                .a(new j1.h_2()
-                                        .q(startPoint)
-                                        .s(church)
-                                        .r(tiempoSal)
-                                        .m(j1.c_2.a(
+                                .addMarker(new MarkerOptions()
+                                        .position(startPoint)
+                                        .title(church)
+                                        .snippet(tiempoSal)
+                                        .icon(BitmapDescriptorFactory.defaultMarker(
                                                 0.0F)));
                     }
                 }
@@ -387,19 +395,19 @@ public class Mapa2014 extends FragmentActivity implements
 
                     if (image1 != null) {
                         this.map
-                                .a(new j1.h_2()
-                                        .q(startPoint)
-                                        .s(church)
-                                        .r(tiempoSal)
-                                        .m(j1.c_2
-                                                .b(image1)));
+                                .addMarker(new MarkerOptions()
+                                        .position(startPoint)
+                                        .title(church)
+                                        .snippet(tiempoSal)
+                                        .icon(BitmapDescriptorFactory
+                                                .fromBitmap(image1)));
                     } else {
                         this.map
-                                .a(new j1.h_2()
-                                        .q(startPoint)
-                                        .s(church)
-                                        .r(tiempoSal)
-                                        .m(j1.c_2.a(
+                                .addMarker(new MarkerOptions()
+                                        .position(startPoint)
+                                        .title(church)
+                                        .snippet(tiempoSal)
+                                        .icon(BitmapDescriptorFactory.defaultMarker(
                                                 0.0F)));
                     }
 
@@ -415,12 +423,12 @@ public class Mapa2014 extends FragmentActivity implements
                     }
 
                     this.map
-                            .a(new j1.h_2()
-                                    .q(entryPoint)
-                                    .s(entryPlace)
-                                    .r(tiempoSal)
-                                    .m(j1.c_2
-                                            .a(240.0F)));
+                            .addMarker(new MarkerOptions()
+                                    .position(entryPoint)
+                                    .title(entryPlace)
+                                    .snippet(tiempoSal)
+                                    .icon(BitmapDescriptorFactory
+                                            .defaultMarker(240.0F)));
                 }
                 // PUNTOS DEL RECORRIDO - PALQUILLO ASUNCION CATEDRAL
                 // Palquillo
@@ -431,17 +439,17 @@ public class Mapa2014 extends FragmentActivity implements
                     final double OFICIAL_LON = -6.136494;
 
                     this.map
-                            .a(new j1.h_2()
-                                    .q(new LatLng(
+                            .addMarker(new MarkerOptions()
+                                    .position(new LatLng(
                                             OFICIAL_LAT,
                                             OFICIAL_LON))
-                                    .s("Palquillo")
-                                    .r(palquilloTime + ". "
+                                    .title("Palquillo")
+                                    .snippet(palquilloTime + ". "
                                             + getResources().getString(
                                             R.string.mapaEnVerde)
                                             + ", C.OFICIAL")
-                                    .m(j1.c_2
-                                            .c(R.mipmap.roc)));
+                                    .icon(BitmapDescriptorFactory
+                                            .fromResource(R.mipmap.roc)));
                 }
                 // Asuncion
                 if (!asuncionTime.equals("")
@@ -451,14 +459,14 @@ public class Mapa2014 extends FragmentActivity implements
                     final double ASUNCION_LON = -6.138750;
 
                     this.map
-                            .a(new j1.h_2()
-                                    .q(new LatLng(
+                            .addMarker(new MarkerOptions()
+                                    .position(new LatLng(
                                             ASUNCION_LAT,
                                             ASUNCION_LON))
-                                    .s("Asunci\u00f3n")
-                                    .r(asuncionTime)
-                                    .m(j1.c_2
-                                            .c(R.mipmap.asun)));
+                                    .title("Asunci\u00f3n")
+                                    .snippet(asuncionTime)
+                                    .icon(BitmapDescriptorFactory
+                                            .fromResource(R.mipmap.asun)));
                 }
                 // Cathedral
                 if (!cathedralTime.equals("")
@@ -474,35 +482,35 @@ public class Mapa2014 extends FragmentActivity implements
                         cathedralPosition = new LatLng(36.682114,
                                 -6.140939);
                         this.map
-                                .a(new j1.h_2()
-                                        .q(cathedralPosition)
-                                        .s(cathedralTitle)
-                                        .r(cathedralTime)
-                                        .m(j1.c_2
-                                                .c(R.mipmap.cate)));
+                                .addMarker(new MarkerOptions()
+                                        .position(cathedralPosition)
+                                        .title(cathedralTitle)
+                                        .snippet(cathedralTime)
+                                        .icon(BitmapDescriptorFactory
+                                                .fromResource(R.mipmap.cate)));
                     } else {
                         if (image2 != null) {
                             cathedralTitle = cathedralName;
                             cathedralPosition = new LatLng(
                                     cathedralLatitude, cathedralLongitude);
                             this.map
-                                    .a(new j1.h_2()
-                                            .q(cathedralPosition)
-                                            .s(cathedralTitle)
-                                            .r(cathedralTime)
-                                            .m(j1.c_2
-                                                    .b(image2)));
+                                    .addMarker(new MarkerOptions()
+                                            .position(cathedralPosition)
+                                            .title(cathedralTitle)
+                                            .snippet(cathedralTime)
+                                            .icon(BitmapDescriptorFactory
+                                                    .fromBitmap(image2)));
                         } else {
                             cathedralTitle = cathedralName;
                             cathedralPosition = new LatLng(
                                     cathedralLatitude, cathedralLongitude);
                             this.map
-                                    .a(new j1.h_2()
-                                            .q(cathedralPosition)
-                                            .s(cathedralTitle)
-                                            .r(cathedralTime)
-                                            .m(j1.c_2
-                                                    .a(120.0F)));
+                                    .addMarker(new MarkerOptions()
+                                            .position(cathedralPosition)
+                                            .title(cathedralTitle)
+                                            .snippet(cathedralTime)
+                                            .icon(BitmapDescriptorFactory
+                                                    .defaultMarker(120.0F)));
                         }
                     }
                 }
@@ -520,9 +528,9 @@ public class Mapa2014 extends FragmentActivity implements
         setContentView(R.layout.mapa);
 
         // The map callback arrives later; the location code below runs without waiting for it.
-        final SupportMapFragment mf = (SupportMapFragment) L()
-                .f0(R.id.map);
-        mf.M1(this);
+        final SupportMapFragment mf = (SupportMapFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.map);
+        mf.getMapAsync(this);
 
         if (checkPlayServices()) {
 
@@ -571,11 +579,11 @@ public class Mapa2014 extends FragmentActivity implements
                     location.getLongitude());
             // userMarker is created only when Play Services is usable in the map callback, so a
             // fix before that would find it null.
-            userMarker.b(miUbicacion);
+            userMarker.setPosition(miUbicacion);
 
             // Informamos de que hemos detectado la ubicacion.
-            if (!userMarker.a()) {
-                userMarker.c(true);
+            if (!userMarker.isVisible()) {
+                userMarker.setVisible(true);
                 Toast.makeText(this, this.getResources()
                         .getString(R.string.mapaUbicacionDetectada),
                         Toast.LENGTH_SHORT).show();

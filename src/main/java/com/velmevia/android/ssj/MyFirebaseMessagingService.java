@@ -28,9 +28,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Only messages that carry a notification part are logged and shown. A data-only message
         // leaves this method without displaying anything.
-        if (remoteMessage.c() != null) {
-            String titulo = remoteMessage.c().b();
-            String texto = remoteMessage.c().a();
+        if (remoteMessage.getNotification() != null) {
+            String titulo = remoteMessage.getNotification().getTitle();
+            String texto = remoteMessage.getNotification().getBody();
             Log.d("android-fcm", "NOTIFICACION RECIBIDA");
             Log.d("android-fcm", "T\u00edtulo: " + titulo);
             Log.d("android-fcm", "Texto: " + texto);
@@ -40,7 +40,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void i(String token) {
+    public void onNewToken(String token) {
     }
 
     private void showNotification(String title, String body) {
@@ -65,11 +65,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // The channel id must match the one created above, or the notification will not show on
         // API 26 and later.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "SPJ_01")
-                .f(true)
-                .r(R.mipmap.ic_launcher)
+                .setAutoCancel(true)
+                .setSmallIcon(R.mipmap.ic_launcher)
                 .setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher))
-                .k(title)
-                .j(body);
+                .setContentTitle(title)
+                .setContentText(body);
         builder.setVibrate(new long[]{100, 100, 200, 300});
         builder.setLights(Color.RED, 3000, 3000);
         builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
@@ -89,12 +89,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         notif_intent,
                         PendingIntent.FLAG_IMMUTABLE
                 );
-        builder.i(resultPendingIntent);
+        builder.setContentIntent(resultPendingIntent);
         // IDs fall in 1000..9998, so each message normally gets its own notification instead of
         // replacing the previous one. If the same random id comes up again, it replaces the older
         // notification.
         int notifyID = new Random().nextInt(8999) + 1000;
-        manager.notify(notifyID, builder.b());
+        manager.notify(notifyID, builder.build());
 
 
     }

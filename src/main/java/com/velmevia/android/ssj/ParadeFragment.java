@@ -17,13 +17,17 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.ListFragment;
 
 import app.brinelin.ImageLoader;
 import app.brinelin.LayoutHelper;
 import app.brinelin.SpjDatabase;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+import androidx.loader.content.CursorLoader;
+import androidx.cursoradapter.widget.CursorAdapter;
 
-public class ParadeFragment extends f0_2 implements androidx.loader.app.a_2.a_3 {
+public class ParadeFragment extends ListFragment implements LoaderManager.LoaderCallbacks {
 
 	// Container Activity must implement this interface
 	public interface OnParadeSelectedListener {
@@ -50,7 +54,7 @@ public class ParadeFragment extends f0_2 implements androidx.loader.app.a_2.a_3 
     View rootView;
 
 	@Override
-	public void N1(ListView parent, View view, int position, long id) {
+	public void onListItemClick(ListView parent, View view, int position, long id) {
 
 		// The row id is handed on as a string extra, while newId carries the list's selection code
 		// rather than the clicked row.
@@ -59,10 +63,10 @@ public class ParadeFragment extends f0_2 implements androidx.loader.app.a_2.a_3 
 		
 		// Gallery mode opens the image screen directly and never reaches the listener.
 		if(mode.equals("GALERIA")) {
-			Intent galleryIntent = new Intent(n(), Imagenes.class);
+			Intent galleryIntent = new Intent(getActivity(), Imagenes.class);
 			galleryIntent.putExtra("idHermandad", extra);
 			galleryIntent.putExtra("tipo", "G");
-			I1(galleryIntent);
+			startActivity(galleryIntent);
 			return;
 		}
 		
@@ -81,20 +85,20 @@ public class ParadeFragment extends f0_2 implements androidx.loader.app.a_2.a_3 
 	}
 
 	@Override
-	public void g(h0.c_2 cLoader, Object data) {
-		ParadeAdapter adapter = new ParadeAdapter(n(), (Cursor) data);
-		O1(adapter);
+	public void onLoadFinished(Loader cLoader, Object data) {
+		ParadeAdapter adapter = new ParadeAdapter(getActivity(), (Cursor) data);
+		setListAdapter(adapter);
 		
 	}
 
 	@Override
-	public void r(h0.c_2 cLoader) { }
+	public void onLoaderReset(Loader cLoader) { }
 
 	@Override
-	public h0.c_2 m(int id, Bundle data) {
+	public Loader onCreateLoader(int id, Bundle data) {
     	// Construct the query in the form of a Cursor Loader; the current
     	// selection decides which content URI is queried
-    	h0.c_2 loader = null;
+    	Loader loader = null;
     	Uri salidasprocUri;
     	
     	// Selection codes map to content paths: 19 queries itemshermandades/19, while 20 and up
@@ -125,14 +129,14 @@ public class ParadeFragment extends f0_2 implements androidx.loader.app.a_2.a_3 
         	salidasprocUri = Uri.parse(DataBaseProvider.CONTENT_URI + "/salidas/" + selection);
     	}
     	
-    	loader = new h0.b_2(n(), salidasprocUri, null, null, null, null);
+    	loader = new CursorLoader(getActivity(), salidasprocUri, null, null, null, null);
     	
     	return loader;
 	}
 	
 	@Override
-	public void o0(Activity activity) {
-	    super.o0(activity);
+	public void onAttach(Activity activity) {
+	    super.onAttach(activity);
 	    // This makes sure that the container activity has implemented
 	    // the callback interface. If not, it throws an exception
 	    try {
@@ -143,17 +147,17 @@ public class ParadeFragment extends f0_2 implements androidx.loader.app.a_2.a_3 
 	}
 
 	@Override
-	public View w0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// called when fragment should create its View object hierarchy,
 		// either dynamically or via XML layout inflation
 
         rootView = inflater.inflate(R.layout.listasalidasproc, container, false);
-		appContext = n().getApplicationContext();
+		appContext = getActivity().getApplicationContext();
 		
 		// An explicit collection is requested before two font assets are loaded.
 		System.gc();
 		
-	    typeface = Typeface.createFromAsset(n().getAssets(), "Amaranth.ttf");
+	    typeface = Typeface.createFromAsset(getActivity().getAssets(), "Amaranth.ttf");
 	    typefaceContext = Typeface.createFromAsset(appContext.getAssets(), "Amaranth.ttf");
 
         // The database handle is static and shared, so any previous instance is closed before a
@@ -163,7 +167,7 @@ public class ParadeFragment extends f0_2 implements androidx.loader.app.a_2.a_3 
 
         // Without arguments, selection stays 0, no loader starts and layoutCode keeps its last
         // static value.
-        Bundle args = v();
+        Bundle args = getArguments();
         if (args != null) {
 	        // The "seleccion" argument must be a numeric string; otherwise parseInt throws and the
 	        // view is not created.
@@ -234,13 +238,13 @@ public class ParadeFragment extends f0_2 implements androidx.loader.app.a_2.a_3 
 	        else
 	        	mode = "SALIDASPROC";
 
-			// The loader is only started once a selection has been read, because m() builds its
+			// The loader is only started once a selection has been read, because onCreateLoader() builds its
 			// URI from it.
-			H().c(1, null, ParadeFragment.this);
+			getLoaderManager().initLoader(1, null, ParadeFragment.this);
         }
 
 		// Four ad image slots, 0 to 3, are fetched for the current layout code and orientation.
-		LayoutHelper.arrange(n(), rootView, layoutCode, R().getConfiguration().orientation,
+		LayoutHelper.applyLayout(getActivity(), rootView, layoutCode, getResources().getConfiguration().orientation,
 				database.getPublicidadImage(layoutCode, 0), database.getPublicidadImage(layoutCode, 1),
 				database.getPublicidadImage(layoutCode, 2), database.getPublicidadImage(layoutCode, 3));
         
@@ -252,12 +256,12 @@ public class ParadeFragment extends f0_2 implements androidx.loader.app.a_2.a_3 
 		super.onConfigurationChanged(newConfig);
 
 		// The layout is rebuilt with the new orientation using the shared static database.
-		LayoutHelper.arrange(n(), rootView, layoutCode, newConfig.orientation,
+		LayoutHelper.applyLayout(getActivity(), rootView, layoutCode, newConfig.orientation,
 				database.getPublicidadImage(layoutCode, 0), database.getPublicidadImage(layoutCode, 1),
 				database.getPublicidadImage(layoutCode, 2), database.getPublicidadImage(layoutCode, 3));
 	}
 
-	public class ParadeAdapter extends v.a_2 {
+	public class ParadeAdapter extends CursorAdapter {
 
 	    LayoutInflater inflater;
 	    public ImageLoader imageLoader; 
@@ -269,7 +273,7 @@ public class ParadeFragment extends f0_2 implements androidx.loader.app.a_2.a_3 
 	    }
 
 	    @Override
-	    public View h(Context arg0, Cursor arg1, ViewGroup arg2) {
+	    public View newView(Context arg0, Cursor arg1, ViewGroup arg2) {
 	        View v;
 	        // Codes of 20 and above use the brotherhood row layout, which is the only one that has
 	        // the tunic image view.
@@ -297,7 +301,7 @@ public class ParadeFragment extends f0_2 implements androidx.loader.app.a_2.a_3 
 	    }
 
 	    @Override
-	    public void e(View v, Context context, Cursor cursor) {
+	    public void bindView(View v, Context context, Cursor cursor) {
             ParadeHolder holder = (ParadeHolder) v.getTag();
 
             holder.layout.setBackgroundColor(Color.parseColor(backgroundColor));
@@ -357,13 +361,13 @@ public class ParadeFragment extends f0_2 implements androidx.loader.app.a_2.a_3 
            else {
                holder.imageUrl = "http://media.example/files/" + holder.img1Path;
                holder.image.setVisibility(View.VISIBLE);
-               imageLoader.load(holder.imageUrl, holder.image, 1, 1, true);
+               imageLoader.display(holder.imageUrl, holder.image, 1, 1, true);
            }
 
            if(selection == 2 && !holder.img1Path.equals("")) {
                holder.imageUrl = "http://media.example/files/" + holder.img1Path;
               holder.background.setVisibility(View.VISIBLE);
-               imageLoader.load(holder.imageUrl, holder.background, 1, 1, true);
+               imageLoader.display(holder.imageUrl, holder.background, 1, 1, true);
            }
            else if(holder.background != null) {
         	   holder.background.setVisibility(View.GONE);
@@ -379,7 +383,7 @@ public class ParadeFragment extends f0_2 implements androidx.loader.app.a_2.a_3 
               else {
                   holder.imageUrl = "http://media.example/files/" + holder.img2Path;
                   holder.tunica.setVisibility(View.VISIBLE);
-                  imageLoader.load(holder.imageUrl, holder.tunica, 1, 1, true);
+                  imageLoader.display(holder.imageUrl, holder.tunica, 1, 1, true);
               }
            }
 

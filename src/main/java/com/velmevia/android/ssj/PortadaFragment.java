@@ -27,8 +27,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
-import loader.CursorDataLoader;
-import loader.DataLoader;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 import app.brinelin.ImageLoader;
 import app.brinelin.LayoutHelper;
 import app.brinelin.SpjDatabase;
@@ -93,8 +93,8 @@ public class PortadaFragment extends Fragment implements LoaderManager.LoaderCal
     public View onCreateView(LayoutInflater inflater, ViewGroup container, 
         Bundle savedInstanceState) {
             
-		super.s0(savedInstanceState);
-		appContext =  n().getApplicationContext();
+		super.onCreate(savedInstanceState);
+		appContext =  getActivity().getApplicationContext();
         rootView = inflater.inflate(R.layout.principal, container, false);
         
         System.gc();
@@ -105,7 +105,7 @@ public class PortadaFragment extends Fragment implements LoaderManager.LoaderCal
         dataStore = new SpjDatabase(appContext);
         dataStore.open2();
         typeface = Typeface.createFromAsset(appContext.getAssets(),"Amaranth.ttf");
-        imageLoader = new ImageLoader(appContext, n());
+        imageLoader = new ImageLoader(appContext, getActivity());
        
         SharedPreferences prefs = appContext.getApplicationContext().getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
         // The hermandad id is stored as a string. A non-numeric value makes parseInt throw, and 0
@@ -180,7 +180,7 @@ public class PortadaFragment extends Fragment implements LoaderManager.LoaderCal
         // With no hermandad selected, the whole crest carousel is hidden. With one selected, the
         // crest is shown only when the database has a file name for it.
         if (hermandadId != 0) { 	
-		    String nombreEscudo = dataStore.getHermandadField(hermandadId, 1);
+		    String nombreEscudo = dataStore.getGalleryImage(hermandadId, 1);
 		    if (nombreEscudo != null && !nombreEscudo.equals("")) {
 				String url = "http://www.images.example/brinelin/media/" + nombreEscudo;
 				imageLoader.display(url, imageViewEscudo, 1, 1,true);
@@ -193,13 +193,13 @@ public class PortadaFragment extends Fragment implements LoaderManager.LoaderCal
         }
 
       	// Loads from database
-      	getLoaderManager().c(1, null, this);
+      	getLoaderManager().initLoader(1, null, this);
   
   		int orientation = getResources().getConfiguration().orientation;
   		
-  		LayoutHelper.applyLayout(n(), rootView, 1, orientation, 
-  				  dataStore.getLayoutValue(1,0), dataStore.getLayoutValue(1,1), 
-  				  dataStore.getLayoutValue(1,2), dataStore.getLayoutValue(1,3));
+  		LayoutHelper.applyLayout(getActivity(), rootView, 1, orientation, 
+  				  dataStore.getPublicidadImage(1,0), dataStore.getPublicidadImage(1,1), 
+  				  dataStore.getPublicidadImage(1,2), dataStore.getPublicidadImage(1,3));
   			
   		TextView favText =  (TextView) rootView.findViewById(R.id.fav_text);
   		RadioGroup radiogroup = (RadioGroup) rootView.findViewById(R.id.radiogroup);
@@ -209,7 +209,7 @@ public class PortadaFragment extends Fragment implements LoaderManager.LoaderCal
     }
 	
 	@Override
-	public DataLoader<Cursor> onCreateLoader(int id, Bundle bundle) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
 		  
 		SharedPreferences prefs = appContext.getApplicationContext().getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
         String order = prefs.getString("ORDENPORTADA", "0");
@@ -219,11 +219,11 @@ public class PortadaFragment extends Fragment implements LoaderManager.LoaderCal
 		// The hermandad id is part of the content URI path, and the sort preference goes as the
 		// only selection argument.
 		Uri uri = Uri.parse(DataBaseProvider.CONTENT_URI + "/portada/" + hermandadId);
-		return new CursorDataLoader(n(), uri, null, null, args, null);
+		return new CursorLoader(getActivity(), uri, null, null, args, null);
 	}
 	  	  
 	@Override
-	public void onLoadFinished(DataLoader<Cursor> loader, Cursor data) {
+	public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 				
 	    Cursor cursor = data;
 	  	SharedPreferences prefs = appContext.getApplicationContext().getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
@@ -233,7 +233,7 @@ public class PortadaFragment extends Fragment implements LoaderManager.LoaderCal
 			
 		// Each cursor row inflates and appends one child view. An empty cursor adds nothing.
 		for (cursor.moveToFirst();!cursor.isAfterLast();cursor.moveToNext()){
-			LayoutInflater inflater = (LayoutInflater) n().getApplicationContext().getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE);
+			LayoutInflater inflater = (LayoutInflater) getActivity().getApplicationContext().getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE);
 			View child = (View) inflater.inflate(R.layout.lista_noticias_portada, null);	
 				
 			TextView dRowId = (TextView) child.findViewById(R.id.rowId);
@@ -361,7 +361,7 @@ public class PortadaFragment extends Fragment implements LoaderManager.LoaderCal
 	}
 		 
 	@Override
-	public void onLoaderReset(DataLoader<Cursor> loader) {
+	public void onLoaderReset(Loader<Cursor> loader) {
 		// This is called when the last Cursor provided to onLoadFinished()
 		// above is about to be closed. We need to make sure we are no
 		// longer using it.
@@ -373,17 +373,17 @@ public class PortadaFragment extends Fragment implements LoaderManager.LoaderCal
 		 
 		// The layout is re-applied with the new orientation using the same stored values as at
 		// creation.
-		LayoutHelper.applyLayout(n(), rootView, 1, newConfig.orientation, 
-				  dataStore.getLayoutValue(1,0), dataStore.getLayoutValue(1,1), 
-				  dataStore.getLayoutValue(1,2), dataStore.getLayoutValue(1,3));
+		LayoutHelper.applyLayout(getActivity(), rootView, 1, newConfig.orientation, 
+				  dataStore.getPublicidadImage(1,0), dataStore.getPublicidadImage(1,1), 
+				  dataStore.getPublicidadImage(1,2), dataStore.getPublicidadImage(1,3));
 	}
 	
     public void updateCountdown() {
         
         Date nowTime = new Date();
-        int year = dataStore.getYear(1);
-        int month = dataStore.getMonth(1);
-        int day = dataStore.getDay(1);
+        int year = dataStore.getSpFechasAnyo(1);
+        int month = dataStore.getSpFechasMes(1);
+        int day = dataStore.getSpFechasDia(1);
         
         // Calendar months are zero-based, so the stored 1-12 month is shifted down by one.
         Calendar calActual = new GregorianCalendar(year, month - 1, day);
@@ -410,7 +410,7 @@ public class PortadaFragment extends Fragment implements LoaderManager.LoaderCal
 		calCalendar.setTime(nowTime);
 		int fechaBuenaDD = calCalendar.get(Calendar.DATE);
 		int fechaBuenaMM = calCalendar.get(Calendar.MONTH)+1;
-		String mostrarFecha = dataStore.getDayText(fechaBuenaDD, fechaBuenaMM); 
+		String mostrarFecha = dataStore.getFechaCorta(fechaBuenaDD, fechaBuenaMM); 
 		// The day lookup result is compared with equals, so it must not be null.
 		if (mostrarFecha.equals("")) {
 			fechaView.setText("");
@@ -423,12 +423,12 @@ public class PortadaFragment extends Fragment implements LoaderManager.LoaderCal
 		// These lookups run in order: day text first, then the future event text, then the past
 		// event text. Each non-empty result overwrites the previous text, so the past event text
 		// wins when both events match.
-		String eventoFuturo = dataStore.getEventText(difference, 3);
+		String eventoFuturo = dataStore.getFechaDiferencia(difference, 3);
 		if (!eventoFuturo.equals("")) {
 			fechaView.setText(eventoFuturo);
 		}
 		
-		String eventoPasado = dataStore.getEventText(daysDifference, 4);
+		String eventoPasado = dataStore.getFechaDiferencia(daysDifference, 4);
 		if (!eventoPasado.equals("")) {
 			fechaView.setText(eventoPasado);
 		}

@@ -46,11 +46,11 @@ public class Tarjeta extends Activity {
 		    // Variant 3 of the publicity image is the landscape picture and variant 2 the portrait
 		    // one, the same choice onCreate makes.
 		    imageUrl = "http://www.spj-media.example/brinelin/"+db.getPublicidadImage(Integer.parseInt(publicityId), 3);
-		    imageLoader.displayImage(imageUrl, cardImage, 2, 5, true);
+		    imageLoader.display(imageUrl, cardImage, 2, 5, true);
 	    }
 	    else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 		    imageUrl = "http://www.spj-media.example/brinelin/"+db.getPublicidadImage(Integer.parseInt(publicityId), 2);
-		    imageLoader.displayImage(imageUrl, cardImage, 2, 5, true);
+		    imageLoader.display(imageUrl, cardImage, 2, 5, true);
 	    }
 	    
 	}
@@ -104,11 +104,11 @@ public class Tarjeta extends Activity {
 		    // In any orientation other than landscape or portrait, no image is loaded.
 		    if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			    imageUrl = "http://www.spj-media.example/brinelin/"+db.getPublicidadImage(Integer.parseInt(publicityId), 3);
-			    imageLoader.displayImage(imageUrl, cardImage, 2, 5, true);
+			    imageLoader.display(imageUrl, cardImage, 2, 5, true);
 		    }
 		    else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			    imageUrl = "http://www.spj-media.example/brinelin/"+db.getPublicidadImage(Integer.parseInt(publicityId), 2);
-			    imageLoader.displayImage(imageUrl, cardImage, 2, 5, true);
+			    imageLoader.display(imageUrl, cardImage, 2, 5, true);
 		    }
 		}
 
