@@ -3,20 +3,25 @@ package com.velmevia.android.ssj;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.provider.Settings;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
+import appserver.AppServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.nio.file.Paths;
 import java.time.Duration;
 
 /**
@@ -29,8 +34,28 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Activity current = Robolectric.buildActivity(Inicio.class).setup().get();
+        AppServer server = new AppServer(Paths.get(System.getProperty("server.data", "stubs/server/data.json")),
+                Paths.get(System.getProperty("server.media", "stubs/server/media")).toAbsolutePath()).start();
+        try {
+            run();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void run() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "startapp-device");
+        Intent launch = new Intent(RuntimeEnvironment.getApplication(), Inicio.class);
+        if (System.getProperty("notificacion") != null) {
+            launch.putExtra("titulo", System.getProperty("titulo", "")).putExtra("notificacion", System.getProperty("notificacion"));
+        }
+        Activity current = Robolectric.buildActivity(Inicio.class, launch).setup().get();
         print(current);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("== dialog: " + shadowOf(dialog).getTitle() + " / " + shadowOf(dialog).getMessage());
+            dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        }
         long deadline = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -41,8 +66,7 @@ public class StartApp {
                 current = Robolectric.buildActivity(type, next).setup().get();
                 print(current);
             }
-            if (current instanceof ActivityPrincipal && ((FragmentActivity) current).getSupportFragmentManager()
-                    .findFragmentById(R.id.content_frame) instanceof PortadaFragment) {
+            if (current instanceof ActivityPrincipal) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
                 print(current);
                 return;
@@ -52,7 +76,7 @@ public class StartApp {
     }
 
     static void print(Activity activity) {
-        System.out.println("== " + activity.getClass().getSimpleName() + " [" + activity.getTitle() + "]");
+        System.out.println("== " + activity.getClass().getSimpleName());
         printTexts(activity.getWindow().getDecorView());
     }
 

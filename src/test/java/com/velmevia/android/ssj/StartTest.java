@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -42,6 +43,7 @@ public class StartTest {
         Robolectric.buildActivity(Inicio.class).setup();
         Intent next = nextActivity(20000);
         assertEquals(ActivityPrincipal.class.getName(), next.getComponent().getClassName());
+        assertEquals("No hay conexi\u00f3n de red disponible.", ShadowToast.getTextOfLatestToast());
 
         ActivityPrincipal main = Robolectric.buildActivity(ActivityPrincipal.class, next).setup().get();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof PortadaFragment);
