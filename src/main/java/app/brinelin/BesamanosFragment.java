@@ -292,7 +292,7 @@ private void loadSpinner()
         	}
         	
         	//Si hemos indicado que seleccionasemos una fecha, lo seleccionamos, sino seleccionamos el siguiente
-        	spinner.setAdapter(new AgendaSpinnerAdapter(context.getApplicationContext(), agendaList));  
+        	spinner.setAdapter(new SpinnerAdapter(context.getApplicationContext(), agendaList));  
         	
             Date ahora = new Date();
             Date compareDate=null;

@@ -433,9 +433,8 @@ public class PortadaFragment extends Fragment implements LoaderManager.LoaderCal
 			fechaView.setText(eventoPasado);
 		}
 		
-		// Visibility is decided only by the two event lookups. When both are empty the label is
-		// cleared and hidden, whatever the day lookup set above.
-		if (eventoFuturo.equals("") && eventoPasado.equals("")) {
+		// When the day lookup and both event lookups are empty the label is cleared and hidden.
+		if (mostrarFecha.equals("") && eventoFuturo.equals("") && eventoPasado.equals("")) {
 			fechaView.setText("");
 			fechaView.setVisibility(View.INVISIBLE);
 		} else {

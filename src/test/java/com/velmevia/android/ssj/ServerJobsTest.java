@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.Settings;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -42,9 +41,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServerJobsTest {
@@ -71,15 +68,6 @@ public class ServerJobsTest {
         Files.write(data, ("{\"posts\":[" + rows + "]}").getBytes(StandardCharsets.UTF_8));
     }
 
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
-
     private boolean bandExists(int id) {
         return context.getContentResolver().query(android.net.Uri.parse(DataBaseProvider.CONTENT_URI + "/bandas/" + id),
                 null, null, null, null).getCount() == 1;
@@ -96,7 +84,7 @@ public class ServerJobsTest {
 
         ActivityPrincipal main = Robolectric.buildActivity(ActivityPrincipal.class, next).setup().get();
         main.showSection(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        Rows.await(() -> main.findViewById(R.id.ttActualizacion) != null);
         TextView updated = main.findViewById(R.id.ttActualizacion);
         assertTrue(updated.getText().toString(), updated.getText().toString().endsWith("05-12-2026 18:30:00"));
 
@@ -137,7 +125,7 @@ public class ServerJobsTest {
     @Test
     public void pushRegistrationFollowsTheNotificationsSetting() throws Exception {
         Robolectric.buildActivity(Inicio.class).setup();
-        await(() -> prefs.contains("tokenFB1"));
+        Rows.await(() -> prefs.contains("tokenFB1"));
         String token = prefs.getString("mToken1", "");
         assertEquals(token, prefs.getString("tokenFB1", ""));
         assertEquals(token, server.devices.get("device-1")[0]);
@@ -145,7 +133,7 @@ public class ServerJobsTest {
 
         prefs.edit().putString("PUSH1", "0").commit();
         Robolectric.buildActivity(Inicio.class).setup();
-        await(() -> "-1".equals(prefs.getString("tokenFB1", "")));
+        Rows.await(() -> "-1".equals(prefs.getString("tokenFB1", "")));
         assertEquals("inactive", server.devices.get("device-1")[1]);
     }
 
@@ -188,7 +176,7 @@ public class ServerJobsTest {
         loader.display(kept, first, 1, 1, true);
         loader.display(notKept, second, 2, 1, false);
         loader.display("http://www.images.example/brinelin/none.png", missing, 3, 1, true);
-        await(() -> first.getDrawable() instanceof BitmapDrawable && second.getDrawable() instanceof BitmapDrawable
+        Rows.await(() -> first.getDrawable() instanceof BitmapDrawable && second.getDrawable() instanceof BitmapDrawable
                 && shadowOf(missing.getDrawable()).getCreatedFromResId() == R.mipmap.noimg && !cache.cacheFileFor(notKept, 2).exists());
         assertTrue(cache.cacheFileFor(kept, 1).exists());
         assertFalse(cache.cacheFileFor("http://www.images.example/brinelin/none.png", 3).exists());
