@@ -247,4 +247,154 @@ public class MainScreenTest {
         assertEquals("El acto tuvo lugar en el Alcázar.", text(view(R.id.detalleDescripcion)));
         assertEquals("01/12/2026", text(view(R.id.detalleTop)));
     }
+
+    private void event(int id, String title, int from, int to, String state, int category, int organizer) {
+        Rows.row("eventos2", "_id", id, "titulo", title, "fechaInicio", Rows.day(from), "fechaFin", Rows.day(to), "horaInicio", "20:00",
+                "urlInfo", state, "imgMarker", state.equals("0") ? "" : "Lluvia", "idCategoria", category, "idLugar", 1, "idOrganizador", organizer);
+    }
+
+    @Test
+    public void agendaListsTheNextFifteenDaysWithFiltersAndOpensAnEvent() throws Exception {
+        event(1, "Triduo", 0, 2, "0", 1, 1);
+        event(2, "Concierto", 5, 5, "-1", 1, 1);
+        event(3, "Rosario", 3, 3, "-2", 2, 2);
+        event(4, "Traslado", 20, 20, "0", 1, 1);
+        Rows.row("categoriaEventos", "_id", 2, "nombre", "Procesiones");
+        Rows.row("organizadores", "_id", 2, "nombreCorto", "Hdad. de la Paz", "categoria", 1);
+        open().showSection(6);
+        ListView list = list();
+        assertEquals("Hay 3 eventos", text(view(R.id.txInfo)));
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(text(list.getAdapter().getView(i, null, list).findViewById(R.id.ctNombre)));
+        }
+        assertEquals(List.of("Triduo", "APLAZADO - Rosario\n(Lluvia)", "SUSPENDIDO - Concierto\n(Lluvia)"), names);
+
+        Spinner categories = view(R.id.spinner1);
+        categories.setSelection(2);
+        Rows.await(() -> text(view(R.id.txInfo)).equals("Hay un evento"));
+        categories.setSelection(0);
+        Rows.await(() -> text(view(R.id.txInfo)).equals("Hay 3 eventos"));
+        ((Spinner) view(R.id.spinner2)).setSelection(2);
+        Rows.await(() -> text(view(R.id.txInfo)).equals("Hay 2 eventos"));
+        ((Spinner) view(R.id.spinner2)).setSelection(0);
+
+        Calendar later = Calendar.getInstance();
+        later.add(Calendar.DATE, 21);
+        view(R.id.btnPickDate1).performClick();
+        Rows.await(() -> true);
+        DatePickerDialog picker = (DatePickerDialog) ShadowAlertDialog.getLatestDialog();
+        picker.updateDate(later.get(Calendar.YEAR), later.get(Calendar.MONTH), later.get(Calendar.DATE));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Rows.await(() -> text(view(R.id.txInfo)).equals("No hay eventos"));
+        assertTrue(text(view(R.id.txDatePicker1)).startsWith("Desde: " + String.format("%02d", later.get(Calendar.DATE))));
+
+        main.showSection(6);
+        shadowOf(list()).performItemClick(0);
+        assertTrue(shown() instanceof HomeFragment);
+        assertEquals("Triduo", text(view(R.id.ctNombre)));
+    }
+
+    @Test
+    public void bandsListOpensTheBandWithSectionsLinksAndAudios() throws Exception {
+        open().showSection(5);
+        ListView list = list();
+        assertEquals("Agrupación Musical La Salud", text(list.getChildAt(0).findViewById(R.id.pcNombre)));
+        shadowOf(list).performItemClick(1);
+        assertTrue(shown() instanceof BandaDetalleFragment);
+        Rows.await(() -> text(view(R.id.bandaDetalleNombre)).length() > 0);
+        assertEquals("Banda de Música Santa Cecilia", text(view(R.id.bandaDetalleNombre)));
+        assertEquals(View.VISIBLE, view(R.id.bandaDetalleWeb).getVisibility());
+
+        view(R.id.imageViewButton2).performClick();
+        assertEquals(View.VISIBLE, view(R.id.layoutDetalleSemanaSantaTitulo).getVisibility());
+        assertEquals(View.GONE, view(R.id.layoutDetalleHistoriaTitulo).getVisibility());
+        view(R.id.imageViewButton5).performClick();
+        assertEquals(View.VISIBLE, view(R.id.layoutInfo).getVisibility());
+
+        View audio = ((ViewGroup) view(R.id.linear_listview)).getChildAt(0);
+        assertEquals("Amarguras", text(audio.findViewById(R.id.audioTitulo)));
+        audio.findViewById(R.id.detalleAudio).performClick();
+        Intent play = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals("http://www.media-host.example/brinelin/audios/marcha.wav", play.getDataString());
+        int shown = audio.findViewById(R.id.audioInfo).getVisibility();
+        audio.findViewById(R.id.imgInfo).performClick();
+        assertEquals(shown == View.VISIBLE ? View.GONE : View.VISIBLE, audio.findViewById(R.id.audioInfo).getVisibility());
+
+        main.onBandaSelected(2, 2);
+        Rows.await(() -> text(view(R.id.bandaDetalleNombre)).startsWith("Agrupación"));
+        assertEquals(View.GONE, view(R.id.bandaDetalleWeb).getVisibility());
+        assertEquals(View.GONE, view(R.id.bandaWebTitulo).getVisibility());
+        assertEquals(View.GONE, view(R.id.bandaTwitterTitulo).getVisibility());
+    }
+
+    @Test
+    public void settingsSwitchBothWaysAndClearingTheCacheAsksFirst() throws Exception {
+        Rows.row("salidasproc", "_id", 5, "nombreCorto", "Amargura", "tipo", 18, "orden", 30, "idAsociacion", 1);
+        Rows.row("asociaciones", "_id", 1, "nombreCorto", "Amargura");
+        open().showSection(3);
+        shown();
+        Button notifications = view(R.id.configToogle);
+        Button cache = view(R.id.configToogleCache);
+        Button order = view(R.id.configToogleOrden);
+        notifications.performClick();
+        assertEquals("OFF", notifications.getText().toString());
+        assertEquals("0", prefs.getString("PUSH1", ""));
+        notifications.performClick();
+        assertEquals("1", prefs.getString("PUSH1", ""));
+        cache.performClick();
+        assertEquals("NO", cache.getText().toString());
+        assertEquals("0", prefs.getString("GUARDARENCACHE", ""));
+        cache.performClick();
+        assertEquals("SI", cache.getText().toString());
+        assertEquals("1", prefs.getString("GUARDARENCACHE", ""));
+        order.performClick();
+        assertEquals("1", prefs.getString("ORDENPORTADA", ""));
+        order.performClick();
+        assertEquals("0", prefs.getString("ORDENPORTADA", ""));
+
+        ((Spinner) view(R.id.spinner)).setSelection(1);
+        Rows.await(() -> "5".equals(prefs.getString("miHermandad", "")));
+
+        notifications.performClick();
+        File cached = new File(context.getFilesDir(), "123_3");
+        java.nio.file.Files.write(cached.toPath(), new byte[1024 * 1024]);
+        view(R.id.buttonCache).performClick();
+        AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shown();
+        assertTrue(cached.exists());
+        assertEquals("0", prefs.getString("PUSH1", ""));
+        view(R.id.buttonCache).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shown();
+        assertFalse(cached.exists());
+        assertFalse(prefs.contains("PUSH1"));
+        assertFalse(prefs.contains("miHermandad"));
+        assertEquals("ON", notifications.getText().toString());
+        assertEquals("Tamaño de la caché: 0.00 MB", text(view(R.id.tamCache)));
+    }
+
+    @Test
+    public void adsShowTheBannerWhereTheirPositionHasARowAndOpenTheCard() throws Exception {
+        open();
+        ViewGroup banner = view(R.id.publiLayout);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        banner.getChildAt(0).performClick();
+        Intent card = shadowOf(main).getNextStartedActivity();
+        assertEquals(Tarjeta.class.getName(), card.getComponent().getClassName());
+        assertEquals("1", card.getStringExtra("publicidad"));
+        Tarjeta tarjeta = Robolectric.buildActivity(Tarjeta.class, card).setup().get();
+        assertEquals(View.VISIBLE, tarjeta.findViewById(R.id.imageViewButton1).getVisibility());
+        tarjeta.findViewById(R.id.imageViewButton1).performClick();
+        assertEquals("http://patrocinador.example", shadowOf(tarjeta).getNextStartedActivity().getDataString());
+
+        main.showSection(5);
+        shown();
+        assertEquals(View.GONE, view(R.id.publiLayout).getVisibility());
+        Rows.row("publicidad", "id", 2, "nombre", "Sin enlace", "tarjetaVertical", "tarjeta.png", "posicion", 2);
+        Tarjeta noLink = Robolectric.buildActivity(Tarjeta.class, new Intent(context, Tarjeta.class).putExtra("publicidad", "2")).setup().get();
+        assertEquals(View.GONE, noLink.findViewById(R.id.imageViewButton1).getVisibility());
+    }
 }

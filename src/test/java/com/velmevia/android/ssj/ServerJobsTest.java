@@ -87,6 +87,7 @@ public class ServerJobsTest {
         Rows.await(() -> main.findViewById(R.id.ttActualizacion) != null);
         TextView updated = main.findViewById(R.id.ttActualizacion);
         assertTrue(updated.getText().toString(), updated.getText().toString().endsWith("05-12-2026 18:30:00"));
+        assertEquals("Versión 1.0", ((TextView) main.findViewById(R.id.ttVersion)).getText().toString());
 
         rows("{\"n\":\"7\",\"s\":\"3,'Banda Tres','','','','','','','','',1,''\",\"f\":\"2026-12-07 09:00:00\"}");
         Robolectric.buildActivity(Inicio.class).setup();
