@@ -115,6 +115,7 @@ public class ViaCrucisFragment extends Fragment {
 
     	// Se añaden extras en la petición para poder recuperar datos en la actividad Mapa
     	intent.putExtra("idHermandad", idHermandad);
+    	intent.putExtra("ordenHermandad", "0");
     	intent.putExtra("horarioSalida", horarioSalida);	
     	intent.putExtra("horarioEntrada", horarioEntrada);
     	intent.putExtra("horarioPalquillo", horarioPalquillo);
