@@ -191,6 +191,7 @@ public class MainScreenTest {
     public void frontPageListsUpcomingItemsInTheChosenOrderAndOpensEach() throws Exception {
         Rows.row("eventos2", "_id", 1, "activo", 0);
         Rows.row("eventos2", "_id", 2, "activo", 0);
+        Rows.row("salidasproc", "_id", 1, "activoSalida", 0);
         Rows.row("noticias", "_id", 1, "activo", 0);
         Rows.row("noticias", "_id", 2, "activo", 0);
         Rows.row("noticias", "_id", 9, "titulo", "Noticia", "previa", "Previa", "fechaN", Rows.day(-3), "portada", 1, "tipo", 0);
