@@ -22,7 +22,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 
 import app.brinelin.BesamanosFragment;
 
@@ -161,11 +160,8 @@ public class BesamanosTest {
         assertEquals(List.of("Besamanos Cristo de la Paz"), rows(list, R.id.bmImagen));
     }
 
-    private GoogleMap map(Intent intent) throws InterruptedException {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        return map[0];
+    private GoogleMap map(Intent intent) {
+        return Rows.map(Robolectric.buildActivity(MainActivity.class, intent).setup().get());
     }
 
     @Test
@@ -191,21 +187,18 @@ public class BesamanosTest {
         choose(6);
         Rows.await(() -> list.getAdapter().getCount() == 2);
         main.findViewById(R.id.button1).performClick();
-        Intent route = shadowOf(main).getNextStartedActivity();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, route).setup().get();
-        GoogleMap[] routeMap = new GoogleMap[1];
-        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> routeMap[0] = m);
-        assertEquals(1, routeMap[0].polylines.size());
-        assertEquals(Color.RED, routeMap[0].polylines.get(0).getColor());
-        assertEquals(36.68, routeMap[0].polylines.get(0).getPoints().get(0).latitude, 0);
+        GoogleMap routeMap = map(shadowOf(main).getNextStartedActivity());
+        assertEquals(1, routeMap.polylines.size());
+        assertEquals(Color.RED, routeMap.polylines.get(0).getColor());
+        assertEquals(36.68, routeMap.polylines.get(0).getPoints().get(0).latitude, 0);
 
-        assertTrue(!routeMap[0].markers.get(0).isVisible());
+        assertTrue(!routeMap.markers.get(0).isVisible());
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(36.7);
         here.setLongitude(-6.1);
         shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        Rows.await(() -> routeMap[0].markers.get(0).isVisible());
-        assertEquals(36.7, routeMap[0].markers.get(0).getPosition().latitude, 0);
+        Rows.await(() -> routeMap.markers.get(0).isVisible());
+        assertEquals(36.7, routeMap.markers.get(0).getPosition().latitude, 0);
     }
 
     @Test

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 
 import app.brinelin.DetalleSalidaFragment;
 import app.brinelin.HermandadFragment;
@@ -46,7 +45,7 @@ public class ProcessionsTest {
                 "salida", "18:00", "entrada", "22:00", "idAsociacion", 1, "img1", "cruz.png", "galeria", 1, "mapa", 1, "itinerario", "Plaza, Larga",
                 "img2", "0");
         Rows.row("salidasproc", "_id", 2, "nombreCorto", "Cruz de Santiago", "anyo", 2015, "tipo", 14, "fechaSalida", Rows.day(2),
-                "tituloMarcadorSalida", "Plaza del Mercado", "idAsociacion", 1, "img2", "-1", "img3", "Lluvia");
+                "tituloMarcadorSalida", "Plaza del Mercado", "idAsociacion", 1, "img2", "-1", "img3", "Lluvia", "distanciaRecorrido", "0");
         Rows.row("salidasproc", "_id", 3, "nombreCorto", "Cruz de la Merced", "anyo", 2015, "tipo", 15, "fechaSalida", Rows.day(1),
                 "idAsociacion", 1, "img2", "-2");
         Rows.row("salidasproc", "_id", 10, "nombreCorto", "La Paz", "nombre", "Hermandad de la Paz", "anyo", 2016, "tipo", 18, "orden", 22,
@@ -137,6 +136,7 @@ public class ProcessionsTest {
         assertTrue(detail instanceof DetalleSalidaFragment);
         View root = detail.getView();
         assertEquals("Cruz de San Mateo", text(root, R.id.hermandadNombre));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.layoutSalidaProcesional).getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.imageViewButton1).getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.imageViewButton3).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.imageViewButton2).getVisibility());
@@ -154,15 +154,13 @@ public class ProcessionsTest {
         main.onParadeSelected(2, 14, "2", "SALIDASPROC", 30);
         View bare = shown().getView();
         assertTrue(text(bare, R.id.hermandadNombre).startsWith("SUSPENDIDO"));
+        assertEquals(View.GONE, bare.findViewById(R.id.layoutSalidaProcesional).getVisibility());
         assertEquals(View.GONE, bare.findViewById(R.id.imageViewButton1).getVisibility());
         assertEquals(View.GONE, bare.findViewById(R.id.imageViewButton3).getVisibility());
     }
 
     private GoogleMap map(Intent intent) {
-        Mapa2014 mapa = Robolectric.buildActivity(Mapa2014.class, intent).setup().get();
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) mapa.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        return map[0];
+        return Rows.map(Robolectric.buildActivity(Mapa2014.class, intent).setup().get());
     }
 
     @Test

@@ -6,6 +6,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+
 import app.brinelin.SpjDatabase;
 
 import org.json.JSONArray;
@@ -76,6 +81,13 @@ final class Rows {
             java.util.Map.entry("eventos2", "34"), java.util.Map.entry("marcadores", "37"), java.util.Map.entry("dias_lng", "38"),
             java.util.Map.entry("informacion_lng", "39"), java.util.Map.entry("noticias", "40"), java.util.Map.entry("sp_fechas", "51"),
             java.util.Map.entry("ss_imgs", "53"), java.util.Map.entry("ss_lugares", "54"));
+
+    /** The map that a map screen drew on. */
+    static GoogleMap map(FragmentActivity screen) {
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        return map[0];
+    }
 
     /** Today plus the given days, as the tables store dates. */
     static String day(int offset) {

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,16 +88,14 @@ public class UhhTest {
         assertEquals(1, ((android.widget.Gallery) images.findViewById(R.id.Gallery)).getAdapter().getCount());
 
         main.findViewById(R.id.imageViewButton3).performClick();
-        Mapa2014 mapa = Robolectric.buildActivity(Mapa2014.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) mapa.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        assertEquals(2, map[0].polylines.size());
-        assertEquals(Color.RED, map[0].polylines.get(0).getColor());
-        assertEquals(Color.BLUE, map[0].polylines.get(1).getColor());
-        assertEquals(36.68, map[0].camera.target.latitude, 0);
-        assertEquals("San Miguel", map[0].markers.get(1).getTitle());
-        assertTrue(map[0].markers.get(1).getSnippet().startsWith("Sal. 19:00 - Ent. 22:00."));
-        assertEquals("Catedral", map[0].markers.get(2).getTitle());
-        assertEquals("20:30", map[0].markers.get(2).getSnippet());
+        GoogleMap map = Rows.map(Robolectric.buildActivity(Mapa2014.class, shadowOf(main).getNextStartedActivity()).setup().get());
+        assertEquals(2, map.polylines.size());
+        assertEquals(Color.RED, map.polylines.get(0).getColor());
+        assertEquals(Color.BLUE, map.polylines.get(1).getColor());
+        assertEquals(36.68, map.camera.target.latitude, 0);
+        assertEquals("San Miguel", map.markers.get(1).getTitle());
+        assertTrue(map.markers.get(1).getSnippet().startsWith("Sal. 19:00 - Ent. 22:00."));
+        assertEquals("Catedral", map.markers.get(2).getTitle());
+        assertEquals("20:30", map.markers.get(2).getSnippet());
     }
 }
