@@ -26,7 +26,9 @@ import com.google.android.gms.maps.GoogleMap;
 import app.brinelin.BesamanosFragment;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +40,9 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BesamanosTest {
+    @Rule
+    public final ExternalResource server = Rows.server();
+
     private final Context context = RuntimeEnvironment.getApplication();
     private ActivityPrincipal main;
 

@@ -31,10 +31,10 @@ import app.brinelin.DetalleSalidaFragment;
 import app.brinelin.HermandadFragment;
 import app.brinelin.HomeFragment;
 import app.brinelin.HorariosFragment;
-import appserver.AppServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.ExternalResource;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,7 +44,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -55,17 +54,12 @@ public class MainScreenTest {
     private final SharedPreferences prefs = context.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
     private ActivityPrincipal main;
 
-    private AppServer server;
+    @Rule
+    public final ExternalResource server = Rows.server();
 
     @Before
-    public void sampleDataAndServer() throws Exception {
+    public void sampleData() throws Exception {
         Rows.sample();
-        server = new AppServer(Paths.get("stubs/server/data.json"), Paths.get("stubs/server/media").toAbsolutePath()).start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private ActivityPrincipal open() {

@@ -25,7 +25,9 @@ import app.brinelin.HorariosFragment;
 import app.brinelin.ScheduleDayFragment;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +37,9 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProcessionsTest {
+    @Rule
+    public final ExternalResource server = Rows.server();
+
     private ActivityPrincipal main;
 
     @Before

@@ -12,9 +12,11 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 
 import app.brinelin.SpjDatabase;
+import appserver.AppServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Files;
@@ -81,6 +83,23 @@ final class Rows {
             java.util.Map.entry("eventos2", "34"), java.util.Map.entry("marcadores", "37"), java.util.Map.entry("dias_lng", "38"),
             java.util.Map.entry("informacion_lng", "39"), java.util.Map.entry("noticias", "40"), java.util.Map.entry("sp_fechas", "51"),
             java.util.Map.entry("ss_imgs", "53"), java.util.Map.entry("ss_lugares", "54"));
+
+    /** The server stand-in with its sample files, for the images the screens load. */
+    static ExternalResource server() {
+        return new ExternalResource() {
+            private AppServer server;
+
+            @Override
+            protected void before() throws Throwable {
+                server = new AppServer(Paths.get("stubs/server/data.json"), Paths.get("stubs/server/media").toAbsolutePath()).start();
+            }
+
+            @Override
+            protected void after() {
+                server.stop();
+            }
+        };
+    }
 
     /** The map that a map screen drew on. */
     static GoogleMap map(FragmentActivity screen) {

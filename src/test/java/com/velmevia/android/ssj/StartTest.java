@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +22,9 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    @Rule
+    public final ExternalResource server = Rows.server();
+
 
     /** Runs the main looper until Inicio asks for its next screen, waiting for its sync thread. */
     static Intent nextActivity(long timeoutMillis) throws InterruptedException {

@@ -13,7 +13,9 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +24,9 @@ import org.robolectric.annotation.Config;
 /** The Unión de Hermandades sections: poster, pregón and Vía Crucis. */
 @RunWith(RobolectricTestRunner.class)
 public class UhhTest {
+    @Rule
+    public final ExternalResource server = Rows.server();
+
     private ActivityPrincipal main;
 
     @Before
