@@ -31,6 +31,8 @@ public class HorariosFragment extends Fragment {
         rootView.findViewById(R.id.textPdte).setVisibility(View.GONE);
         LinearLayout list = (LinearLayout) rootView.findViewById(R.id.linear_listview);
         Cursor cursor = db.getSalidasSummary();
+        String[][] columns = {{"salida", getString(R.string.Salida)}, {"palquillo", "Palquillo"},
+                {"asuncion", "Asunci\u00f3n"}, {"catedral", getString(R.string.Catedral)}, {"entrada", getString(R.string.Entrada)}};
         int day = -1;
         for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
             if (cursor.getInt(cursor.getColumnIndexOrThrow("dia")) != day) {
@@ -43,8 +45,6 @@ public class HorariosFragment extends Fragment {
             View row = inflater.inflate(R.layout.detalle_salidaproc_row, list, false);
             ((TextView) row.findViewById(R.id.rowTitulo)).setText(cursor.getString(cursor.getColumnIndexOrThrow("nombreCorto")));
             StringBuilder times = new StringBuilder();
-            String[][] columns = {{"salida", getString(R.string.Salida)}, {"palquillo", "Palquillo"},
-                    {"asuncion", "Asunci\u00f3n"}, {"catedral", getString(R.string.Catedral)}, {"entrada", getString(R.string.Entrada)}};
             for (String[] column : columns) {
                 String time = cursor.getString(cursor.getColumnIndexOrThrow(column[0]));
                 if (time != null && !time.equals("")) {

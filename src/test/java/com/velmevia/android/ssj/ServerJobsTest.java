@@ -76,7 +76,7 @@ public class ServerJobsTest {
     @Test
     public void syncStoresNewerRowsAndSavesTheNewestDate() throws Exception {
         Inicio inicio = Robolectric.buildActivity(Inicio.class).setup().get();
-        Intent next = StartTest.nextActivity(20000);
+        Intent next = StartTest.nextActivity();
         assertEquals("2022-04-09 00:00:00", server.lastSync.get("fechaLocal"));
         assertTrue(bandExists(1) && bandExists(2));
         assertEquals(50, ((ProgressBar) inicio.findViewById(R.id.Progressbar)).getProgress());
@@ -91,7 +91,7 @@ public class ServerJobsTest {
 
         rows("{\"n\":\"7\",\"s\":\"3,'Banda Tres','','','','','','','','',1,''\",\"f\":\"2026-12-07 09:00:00\"}");
         Robolectric.buildActivity(Inicio.class).setup();
-        StartTest.nextActivity(20000);
+        StartTest.nextActivity();
         assertEquals("2026-12-05 18:30:00", server.lastSync.get("fechaLocal"));
         assertTrue(bandExists(3));
         assertEquals("2026-12-07 09:00:00", prefs.getString("fechaLocal", ""));
@@ -101,7 +101,7 @@ public class ServerJobsTest {
     public void aFailedSyncKeepsTheDataAndTheDateAndStillOpensTheApp() throws Exception {
         Files.write(data, "<html>not json</html>".getBytes(StandardCharsets.UTF_8));
         Robolectric.buildActivity(Inicio.class).setup();
-        assertEquals(ActivityPrincipal.class.getName(), StartTest.nextActivity(20000).getComponent().getClassName());
+        assertEquals(ActivityPrincipal.class.getName(), StartTest.nextActivity().getComponent().getClassName());
         assertFalse(bandExists(1));
         assertFalse(prefs.contains("fechaLocal"));
     }
@@ -116,7 +116,7 @@ public class ServerJobsTest {
         assertEquals(null, server.lastSync);
 
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        Intent next = StartTest.nextActivity(20000);
+        Intent next = StartTest.nextActivity();
         assertNotNull(server.lastSync);
         ActivityPrincipal main = Robolectric.buildActivity(ActivityPrincipal.class, next).setup().get();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof HorariosFragment);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,26 +17,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Rule
     public final ExternalResource server = Rows.server();
 
-
     /** Runs the main looper until Inicio asks for its next screen, waiting for its sync thread. */
-    static Intent nextActivity(long timeoutMillis) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + timeoutMillis;
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("no activity started");
+    static Intent nextActivity() throws InterruptedException {
+        Intent[] next = new Intent[1];
+        Rows.await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     @Test
@@ -46,7 +36,7 @@ public class StartTest {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 
         Robolectric.buildActivity(Inicio.class).setup();
-        Intent next = nextActivity(20000);
+        Intent next = nextActivity();
         assertEquals(ActivityPrincipal.class.getName(), next.getComponent().getClassName());
         assertEquals("No hay conexi\u00f3n de red disponible.", ShadowToast.getTextOfLatestToast());
 
