@@ -399,9 +399,6 @@ private void loadSpinner()
 				    		tipos[aux]=this.cursor.getString(tipoIndex);
 				    		if(tipos[aux].equals("1"))
 			    			{
-			    				// The order prefix depends on tipoCodigo, which bindView
-			    				// overwrites for every row it binds, so it reflects the last bound
-			    				// row.
 			    				if(tipoCodigo.equals("RT"))
 			    					itinerarios[aux]="("+this.cursor.getString(ordenIndex)+") Besamanos "+this.cursor.getString(imagenIndex);
 			    				else
@@ -523,9 +520,7 @@ public class RowAdapter extends CursorAdapter {
 		ViewHolder holder = (ViewHolder)row.getTag();
 
 		String tipo=cursor.getString(cursor.getColumnIndexOrThrow("tipo"));
-		// This writes the fragment's tipoCodigo field rather than a local variable, so openDetail
-		// later sees the value from whichever row was bound last.
-		tipoCodigo=cursor.getString(cursor.getColumnIndexOrThrow("nombreCorto"));
+		String tipoCodigo=cursor.getString(cursor.getColumnIndexOrThrow("nombreCorto"));
 		if(tipoCodigo.length()>=2)
 			tipoCodigo=tipoCodigo.substring(0, 2);
 

@@ -82,18 +82,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // extras.
         notif_intent.putExtra("titulo", title);
         notif_intent.putExtra("notificacion", body);
-        PendingIntent resultPendingIntent =
-                PendingIntent.getActivity(
-                        getApplicationContext(),
-                        0,
-                        notif_intent,
-                        PendingIntent.FLAG_IMMUTABLE
-                );
-        builder.setContentIntent(resultPendingIntent);
         // IDs fall in 1000..9998, so each message normally gets its own notification instead of
         // replacing the previous one. If the same random id comes up again, it replaces the older
         // notification.
         int notifyID = new Random().nextInt(8999) + 1000;
+        PendingIntent resultPendingIntent =
+                PendingIntent.getActivity(
+                        getApplicationContext(),
+                        notifyID,
+                        notif_intent,
+                        PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT
+                );
+        builder.setContentIntent(resultPendingIntent);
         manager.notify(notifyID, builder.build());
 
 

@@ -163,6 +163,16 @@ public class BesamanosTest {
 
         choose(3);
         assertEquals(List.of("Besamanos Cristo de la Paz"), rows(list, R.id.bmImagen));
+
+        choose(6);
+        Rows.await(() -> list.getChildCount() >= 1);
+        list.getChildAt(0).findViewById(R.id.goToFav).performClick();
+        choose(3);
+        assertEquals(List.of("Besamanos Cristo de la Paz", "Besapiés Cristo de la Paz"), rows(list, R.id.bmImagen));
+        main.findViewById(R.id.button1).performClick();
+        Intent favourites = shadowOf(main).getNextStartedActivity();
+        assertArrayEquals(new String[] {"Besamanos Cristo de la Paz", "Besapiés Cristo de la Paz"}, favourites.getStringArrayExtra("imagen"));
+        assertEquals(0, map(favourites).polylines.size());
     }
 
     private GoogleMap map(Intent intent) {

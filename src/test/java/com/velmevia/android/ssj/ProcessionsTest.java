@@ -196,6 +196,8 @@ public class ProcessionsTest {
         assertEquals(ListaHorarios.class.getName(), schedule.getComponent().getClassName());
         Rows.row("horarioMultiple", "_id", 1, "dia", 2, "hora", "17:00", "hermandad2", "Salida");
         ListaHorarios horarios = Robolectric.buildActivity(ListaHorarios.class, schedule).setup().get();
+        assertEquals("Horario sincronizado - " + schedule.getStringExtra("nombreHermandad"),
+                ((TextView) horarios.findViewById(R.id.tituloHorario)).getText().toString());
         Rows.await(() -> ((ViewGroup) horarios.findViewById(R.id.linear_listview)).getChildCount() > 0);
         assertEquals("Salida", text(((ViewGroup) horarios.findViewById(R.id.linear_listview)).getChildAt(0), R.id.ssLugar));
     }

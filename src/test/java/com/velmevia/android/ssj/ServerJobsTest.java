@@ -162,6 +162,15 @@ public class ServerJobsTest {
         assertEquals(Inicio.class.getName(), tap.getComponent().getClassName());
         assertEquals("BESAMANOS", tap.getStringExtra("titulo"));
         assertEquals("Besamanos hoy en San Mateo", tap.getStringExtra("notificacion"));
+
+        message.putString("gcm.n.title", "AGENDA");
+        message.putString("gcm.n.body", "Nuevo evento");
+        service.onMessageReceived(new RemoteMessage(message));
+        for (Notification each : shadowOf(manager).getAllNotifications()) {
+            Intent itsTap = shadowOf(each.contentIntent).getSavedIntent();
+            assertEquals(each.extras.getString(Notification.EXTRA_TITLE), itsTap.getStringExtra("titulo"));
+            assertEquals(each.extras.getString(Notification.EXTRA_TEXT), itsTap.getStringExtra("notificacion"));
+        }
     }
 
     @Test
