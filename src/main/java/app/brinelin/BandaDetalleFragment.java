@@ -145,9 +145,8 @@ public class BandaDetalleFragment extends Fragment implements LoaderManager.Load
 			twitterTitulo.setVisibility(View.GONE);
 		}
 				
-		// The cursor is closed here after all fields are read; no field may be read from it
-		// afterwards.
-		cursor.close();  // Libera el cursor
+		// The loader owns the cursor and closes it; it hands the same cursor in again when the view
+		// is created anew, so it stays open here.
 	}
 	
 	@Override

@@ -478,7 +478,7 @@ private void loadSpinner()
     			bundle.putStringArray("templo", templos);
     			bundle.putDoubleArray("latitud", latitudes); 
     			bundle.putDoubleArray("longitud", longitudes);
-    			bundle.putStringArray("id", itinerarios);
+    			bundle.putStringArray("id", ids);
 
     	        bundle.putString("diaSeleccionado", dia);
     	        bundle.putString("tituloSeleccionado", tipoCodigo);
@@ -597,7 +597,7 @@ public class RowAdapter extends CursorAdapter {
 					holder.imagenLabel.setText("Veneración de fieles ");
 				}
 				else
-					holder.imagenLabel.setText("Besapiés ");
+					holder.imagenLabel.setText("");
 			}
 
 			holder.imagenLabel.append(cursor.getString(cursor.getColumnIndexOrThrow("imagen")));

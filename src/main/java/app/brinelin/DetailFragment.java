@@ -50,10 +50,8 @@ public class DetailFragment extends Fragment implements LoaderManager.LoaderCall
   @Override
   public void onLoadFinished(Loader paramLoader, Object paramObject) {
     Cursor cursor = (Cursor)paramObject;
-    // A null cursor leaves the view unfilled; a present cursor is assumed to hold at least one
-    // row.
-    if (cursor != null) {
-      cursor.moveToFirst();
+    // A null cursor, or one without the news row, leaves the view unfilled.
+    if (cursor != null && cursor.moveToFirst()) {
       TextView textView1 = this.rootView.findViewById(R.id.detalleId);
       TextView textView4 = this.rootView.findViewById(R.id.detalleTop);
       TextView textView3 = this.rootView.findViewById(R.id.detalleTitulo);

@@ -566,9 +566,8 @@ public class DetalleSalidaFragment extends Fragment{
 	        		texto.setVisibility(View.GONE);
 	        	}
 	        	else {
-	        		// The passing time is shown without incrementing filasProcesion, so it alone
-	        		// cannot keep the procession section visible.
 	        		texto.setText(salidasproc_tiempoDePaso + " min.");
+	        		filasProcesion++;
 	    			
 	        	}
 	        	

@@ -832,6 +832,8 @@ public class HermandadFragment extends Fragment  {
 					}
 				});
 			}
+			if (salida != null)
+				salida.close();
 		}
 
 		// Actualizamos el Layout

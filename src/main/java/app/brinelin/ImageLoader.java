@@ -12,7 +12,7 @@ import com.velmevia.android.ssj.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -66,7 +66,9 @@ public class ImageLoader {
         BitmapFactory.Options o = new BitmapFactory.Options();
         // This first pass reads only the dimensions for the log line; no pixels are decoded.
         o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            FileInputStream stream = new FileInputStream(f);
+            BitmapFactory.decodeStream(stream, null, o);
+            stream.close();
 
             Log.d("DIMENSIONES", o.outWidth + "x" + o.outHeight);
 
@@ -76,7 +78,9 @@ public class ImageLoader {
 
             if(tipo==4)
             {
-                Bitmap image = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+                stream = new FileInputStream(f);
+                Bitmap image = BitmapFactory.decodeStream(stream, null, o2);
+                stream.close();
 
                 // Width and height are scaled separately, so the aspect ratio is not kept: a
                 // 384x320 image gets factors 0.5 and 0.25.
@@ -100,9 +104,12 @@ public class ImageLoader {
                 return croppedBitmap;
             }
             else {
-                return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+                stream = new FileInputStream(f);
+                Bitmap image = BitmapFactory.decodeStream(stream, null, o2);
+                stream.close();
+                return image;
             }
-        } catch (FileNotFoundException e) {}
+        } catch (IOException e) {}
         return null;
     }
 
@@ -160,11 +167,9 @@ public class ImageLoader {
             conexion.setConnectTimeout(30000);
             conexion.setReadTimeout(30000);
             conexion.setInstanceFollowRedirects(true);
-            InputStream is=conexion.getInputStream();
-
-            OutputStream os = new FileOutputStream(f);
-            LayoutHelper.copyStream(is, os);
-            os.close();
+            try (InputStream is=conexion.getInputStream(); OutputStream os = new FileOutputStream(f)) {
+                LayoutHelper.copyStream(is, os);
+            }
             bitmap = decodeFile(f, tipo);
 
             // Without convertir, the file is removed after decoding. The next call then downloads

@@ -88,6 +88,7 @@ public class MenuExpandableAdapter extends SimpleExpandableListAdapter {
 		final TextView itemTextView = (TextView) v.findViewById (R.id.groupname);
 		final ImageView img = (ImageView) v.findViewById(R.id.logo_group);
 		if (itemTextView != null) {
+			img.setVisibility(View.VISIBLE);
 			if (groupPosition == 0) img.setImageResource(R.mipmap.m_home);
 			else if (groupPosition == 1) img.setImageResource(R.mipmap.m_reload); 
 			else if (groupPosition == 2) img.setImageResource(R.mipmap.m_calendar1);

@@ -34,8 +34,10 @@ public class PosterFragment extends Fragment {
     super.onCreate(paramBundle);
     this.rootView = paramLayoutInflater.inflate(R.layout.cartel, paramViewGroup, false);
     Context context = getActivity().getApplicationContext();
-    // Replaces the static helper on each view creation; onConfigurationChanged reads whichever is
-    // current.
+    // Replaces the static helper on each view creation, closing the one it replaces;
+    // onConfigurationChanged reads whichever is current.
+    if (dataHelper != null)
+      dataHelper.close();
     dataHelper = new SpjDatabase(context);
     dataHelper.open2();
     String str = dataHelper.getCartelInfo();

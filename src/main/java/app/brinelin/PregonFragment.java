@@ -122,8 +122,8 @@ public class PregonFragment extends Fragment {
       } else {
         imageView2.setVisibility(8);
       } 
-      cursor.close();
     } 
+    cursor.close();
     // Needs rootView and dataHelper set above before it runs.
     populateList();
     LayoutHelper.applyLayout(getActivity(), this.rootView, 7, getResources().getConfiguration().orientation, dataHelper.getPublicidadImage(7, 0), dataHelper.getPublicidadImage(7, 1), dataHelper.getPublicidadImage(7, 2), dataHelper.getPublicidadImage(7, 3));

@@ -41,8 +41,12 @@ public class ScheduleDayFragment extends ListFragment  {
 	private void showDay(long selectedId) {
 		
 		// The long id is narrowed to int. Values outside the int range would wrap, but day keys
-		// stay small. Each selection replaces the field with a new cursor, and the earlier cursor
-		// stays registered with startManagingCursor.
+		// stay small. Each selection replaces the field with a new cursor; the earlier day's
+		// cursor is released first.
+		if (cursor != null) {
+			getActivity().stopManagingCursor(cursor);
+			cursor.close();
+		}
 		cursor = database.getHorarioMultiple((int) selectedId);    	
 		getActivity().startManagingCursor(cursor);
 		

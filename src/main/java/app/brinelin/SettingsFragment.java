@@ -78,6 +78,9 @@ public class SettingsFragment extends Fragment {
             // Selection is only set for a real match; position 0 is the adapter's default anyway.
             if (myselect > 0)
                 brotherhoodSpinner.setSelection(myselect);
+            // The rows now live in the spinner's items, so the cursor is done with.
+            getActivity().stopManagingCursor(cursor);
+            cursor.close();
         }
 
     }
@@ -141,7 +144,7 @@ public class SettingsFragment extends Fragment {
         String ORDENPORTADA = esmispreferencias.getString("ORDENPORTADA", "0");
 
         // A new database is opened on every view creation and stored in the static field, which
-        // loadBrotherhoods reads.
+        // loadBrotherhoods reads; nothing reads it afterwards, so it is closed again below.
         database = new SpjDatabase(getActivity());
         database.open2();
 
@@ -149,6 +152,8 @@ public class SettingsFragment extends Fragment {
         // Must run after the spinner is found and before the listener is attached, since
         // setAdapter and setSelection here would otherwise reach the listener.
         loadBrotherhoods();
+        database.close();
+        selectionCount = 0;
         brotherhoodSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
@@ -158,8 +163,7 @@ public class SettingsFragment extends Fragment {
                 if (arg1 != null) {
                     selectionCount++;
                     // The first selection event comes from the initial load, so only the second
-                    // and later ones are saved; selectionCount is a field and is not reset when
-                    // the view is recreated.
+                    // and later ones are saved; selectionCount starts again with each new view.
                     if (selectionCount > 1) { // Si es la segunda vez que se dispara el evento entonces es el usuario
                         // el que ha hecho clic y no se debe a que se haya cargado el combo por primera vez
                         TextView txtKey = (TextView) arg1.findViewById(R.id.identificador);

@@ -318,8 +318,11 @@ public class SpjDatabase {
 		if(cursor.getCount()>0){
 			cursor.moveToFirst();
 			
-			return cursor.getString(0);
+			String res = cursor.getString(0);
+			cursor.close();
+			return res;
 		}else{
+			cursor.close();
 			return "";
 		}
 	}
@@ -346,8 +349,11 @@ public class SpjDatabase {
 		if(cursor.getCount()>0){
 			cursor.moveToFirst();
 
-			return cursor.getString(0);
+			String res = cursor.getString(0);
+			cursor.close();
+			return res;
 		}else{
+			cursor.close();
 			return "";
 		}		
 	}
@@ -364,9 +370,9 @@ public class SpjDatabase {
 			cursor.moveToFirst();
 			
 			res = cursor.getInt(0);
-			
-			cursor.close();
 		}
+		
+		cursor.close();
 		
 		return res;
 	}
@@ -385,8 +391,11 @@ public class SpjDatabase {
 		if(cursor.getCount()>0){
 			cursor.moveToFirst();
 
-			return cursor.getString(0);
+			String res = cursor.getString(0);
+			cursor.close();
+			return res;
 		}else{
+			cursor.close();
 			return "";
 		}		
 	}
@@ -410,8 +419,11 @@ public class SpjDatabase {
 		if(cursor.getCount()>0){
 			cursor.moveToFirst();
 
-			return cursor.getString(0);
+			String res = cursor.getString(0);
+			cursor.close();
+			return res;
 		}else{
+			cursor.close();
 			return "";
 		}		
 	}
@@ -566,6 +578,8 @@ public class SpjDatabase {
 			res = cursor.getInt(0);
 		}
 		
+		cursor.close();
+		
 		return res;
 	}
 	
@@ -589,6 +603,8 @@ public class SpjDatabase {
 			res = cursor.getString(0);
 		}
 		
+		cursor.close();
+		
 		return res;
 	}
 	
@@ -605,6 +621,8 @@ public class SpjDatabase {
 			
 			res = cursor.getInt(0);
 		}
+		
+		cursor.close();
 		
 		return res;
 	}
@@ -651,7 +669,7 @@ public class SpjDatabase {
 	
 	public Cursor getSalidasForMap(){
 		String qu = "SELECT salidasproc._id, asociaciones.nombreCorto FROM salidasproc,asociaciones WHERE salidasproc.idAsociacion=asociaciones._id AND salidasproc.tipo=18 " +
-					"AND ((salidasproc.orden>0 AND salidasproc.orden<100) OR salidasproc.orden=111 AND salidasproc.orden=115) AND salidasproc.activo=1 ORDER BY asociaciones.nombreCorto";
+					"AND ((salidasproc.orden>0 AND salidasproc.orden<100) OR salidasproc.orden=111 OR salidasproc.orden=115) AND salidasproc.activo=1 ORDER BY asociaciones.nombreCorto";
 		
 		return db.rawQuery(qu,null);
 	}
@@ -817,6 +835,8 @@ public class SpjDatabase {
 			res = cursor.getInt(0);
 		}
 		
+		cursor.close();
+		
 		return res;
 	}
 	
@@ -916,6 +936,8 @@ public class SpjDatabase {
 			res = cursor.getInt(0);
 		}
 
+		cursor.close();
+		
 		return res;
 	}
 
@@ -938,6 +960,8 @@ public class SpjDatabase {
 			res = cursor.getString(0);
 		}
 
+		cursor.close();
+		
 		return res;
 	}
 
@@ -955,6 +979,8 @@ public class SpjDatabase {
 			res = cursor.getString(0);
 		}
 
+		cursor.close();
+		
 		return res;
 	}
 
@@ -1060,6 +1086,8 @@ public class SpjDatabase {
 			res = cursor.getString(0);
 		}
 		
+		cursor.close();
+		
 		return res;
 	}
 	
@@ -1076,6 +1104,8 @@ public class SpjDatabase {
 			
 			res = cursor.getString(0);
 		}
+		
+		cursor.close();
 		
 		return res;
 	}

@@ -171,6 +171,7 @@ public class ViaCrucisFragment extends Fragment {
 	        destinoViacrucis = c.getString(c.getColumnIndex("destino_viacrucis"));
 	        entradaViacrucis = c.getString(c.getColumnIndex("entrada_viacrucis"));
         }
+        c.close();
         
         String viaCrucisInfo = db.getViacrucisInfo();
         
@@ -255,6 +256,7 @@ public class ViaCrucisFragment extends Fragment {
     		else
     			imagen2.setVisibility(View.GONE);
         }
+        cViacrucisImages.close();
 
         // CALL THE METHOD TO POPULATE THE TABLE
         populateRows();

@@ -56,6 +56,13 @@ public class DataLayerTest {
         assertTrue(news.moveToFirst());
         assertEquals("Titular", news.getString(news.getColumnIndexOrThrow("titulo")));
         assertEquals("01/12/2026", news.getString(news.getColumnIndexOrThrow("fechaBuena")));
+
+        db = new SpjDatabase(context).open2();
+        db.updateTable("28", "1,'foto.png','min.png',1,'','','','3',1,''");
+        db.close();
+        Cursor pictures = context.getContentResolver().query(Uri.parse(DataBaseProvider.CONTENT_URI + "/imgSalida/3"), null, null, null, null);
+        assertTrue(pictures.moveToFirst());
+        assertEquals("foto.png", pictures.getString(pictures.getColumnIndexOrThrow("img")));
     }
 
     @Test

@@ -360,7 +360,7 @@ public class ActivityPrincipal extends AppCompatActivity implements PortadaFragm
 					tituloBarra=getResources().getString(R.string.tituloVS);
 				}
 				else if(titulo.equals("DOMINGO DE RESURRECCIÓN")) {
-					showSection(29);
+					showSection(30);
 					tituloBarra=getResources().getString(R.string.tituloRR);
 				}
 				else if(titulo.equals("VÍA CRUCIS U. HH.")) {

@@ -126,7 +126,7 @@ public class AgendaFragment extends ListFragment {
 			infoText.setText(getResources().getString(R.string.noEventos));
 		else if (myCount == 1)
 			infoText.setText(getResources().getString(R.string.evento1));
-		else if (myCount > 1)
+		else if (myCount > 1 && myCount < 200)
 			infoText.setText(getResources().getString(R.string.hayEventos)+" "+myCount+" "+getResources().getString(R.string.eventos));
 		else if (myCount >= 200)
 			infoText.setText(getResources().getString(R.string.evento200));
@@ -512,6 +512,7 @@ public class AgendaFragment extends ListFragment {
 			holder.state = cursor.getInt(cursor.getColumnIndexOrThrow("estado"));
 			holder.observations = cursor.getString(cursor.getColumnIndexOrThrow("observaciones"));
 
+			holder.nameText.setBackgroundColor(Color.TRANSPARENT);
 			if (holder.state==-1)
 			{
 				holder.nameText.setText("SUSPENDIDO - "+holder.nameText.getText());

@@ -104,6 +104,8 @@ public class BandasFragment extends ListFragment implements LoaderManager.Loader
 
 		System.gc();
 
+		if (db != null)
+			db.close();
 		db = new SpjDatabase(context);
 		db.open2();
 

@@ -30,8 +30,7 @@ public class DataBaseProvider extends ContentProvider {
         URI_MATCHER.addURI("com.velmevia.android.ssj.contentproviders", "portada/#", 1);
         URI_MATCHER.addURI("com.velmevia.android.ssj.contentproviders", "noticias", 2);
         URI_MATCHER.addURI("com.velmevia.android.ssj.contentproviders", "noticias/#", 3);
-        // This path shares code 3 with noticias/#, so it is answered by the news detail query.
-        URI_MATCHER.addURI("com.velmevia.android.ssj.contentproviders", "imgSalida/#", 3);
+        URI_MATCHER.addURI("com.velmevia.android.ssj.contentproviders", "imgSalida/#", 12);
         URI_MATCHER.addURI("com.velmevia.android.ssj.contentproviders", "galerias", 4);
         URI_MATCHER.addURI("com.velmevia.android.ssj.contentproviders", "bandas", 5);
         URI_MATCHER.addURI("com.velmevia.android.ssj.contentproviders", "bandas/#", 6);
@@ -215,10 +214,9 @@ public class DataBaseProvider extends ContentProvider {
                 // tipo=-1.
                 if (hermandad2 != 8)
                 {
-                    // In this filtered branch, day 9 takes orden 85 to 87; the unfiltered branch
-                    // below takes 85 to 89.
+                    // Day 9 takes orden 85 to 89, as in the unfiltered branch below.
                     if (hermandad2 == 9) {
-                        sb2.append("(asociaciones.tipo=8 OR asociaciones.tipo=9) AND salidasproc.orden>=85 AND salidasproc.orden<=87 AND salidasproc.activo=1");
+                        sb2.append("(asociaciones.tipo=8 OR asociaciones.tipo=9) AND salidasproc.orden>=85 AND salidasproc.orden<=89 AND salidasproc.activo=1");
                     }
                     else if (hermandad2 == 10){
                         sb2.append("(asociaciones.tipo=10) AND salidasproc.activo=1");
@@ -290,7 +288,7 @@ public class DataBaseProvider extends ContentProvider {
                 sb2.append("SELECT noticias._id AS _id, noticias.titulo AS titulo, noticias.previa AS subtitulo, noticias.cuerpo AS desarrollo, strftime('%d/%m/%Y', fechaN) AS fechaBuena, noticias.img2 AS ruta FROM noticias WHERE _id=");
                 sb2.append(uri.getLastPathSegment());
                 str2 = sb2.toString();
-            } else if (URI_MATCHER.match(uri) == 3) {
+            } else if (URI_MATCHER.match(uri) == 12) {
                 sb2.append("SELECT * FROM galeria_salidas WHERE activo=1 AND idSalida=");
                 sb2.append(uri.getLastPathSegment());
                 sb2.append(" ORDER BY orden");

@@ -101,6 +101,7 @@ public class DetalleImagenes extends Activity {
 	        		else
 	        			infoImagen.setVisibility(View.GONE);
 		        }
+		        cursor.close();
 		 }
 
 		 LayoutHelper.applyLayout(this, 4, getResources().getConfiguration().orientation,

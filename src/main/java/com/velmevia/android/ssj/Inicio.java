@@ -96,7 +96,7 @@ public class Inicio extends Activity {
 				try {
 					int responseCode;
 				   // Create URL
-				   URL endpoint = new URL("http://www.app-server.example/brinelin/webservice/gcm_index.php");
+				   URL endpoint = new URL("https://www.app-server.example/brinelin/webservice/gcm_index.php");
 				   HttpURLConnection httpURLConnection = (HttpURLConnection) endpoint.openConnection();
 			       HashMap params = new HashMap(); 
 			    	String androidId = Settings.Secure.getString(getApplicationContext().getContentResolver(),Settings.Secure.ANDROID_ID); 
@@ -181,6 +181,8 @@ public class Inicio extends Activity {
 		Context context;
 	    
 		public SyncTask(Context ctx, String message, ProgressBar progressBar){
+    		if(database != null)
+    			database.close();
     		database = new SpjDatabase(getApplicationContext());
     		database.open2();
     		database.close();
@@ -223,6 +225,7 @@ public class Inicio extends Activity {
 					syncWithServer();
 				} catch (ParseException e1) {
 					e1.printStackTrace();
+					lastServerDate = "";
 				}
     		}
     		return null;
@@ -270,7 +273,7 @@ public class Inicio extends Activity {
         params.add(new BasicNameValuePair("ccc", androidId));
         // getting JSON string from URL
   		
-  		JSONObject json = httpHelper.request("http://www.app-server.example/brinelin/webservice/sincro_ssj19.php", "POST", params);
+  		JSONObject json = httpHelper.request("https://www.app-server.example/brinelin/webservice/sincro_ssj19.php", "POST", params);
   		if(json != null){
 	 		try {
 	 			posts = json.getJSONArray("posts");
@@ -307,6 +310,8 @@ public class Inicio extends Activity {
 				}
 	 		} catch (JSONException e) {
 	 			e.printStackTrace();
+	 			// The rows after the faulty entry were not stored, so the date is not advanced.
+	 			lastServerDate = "";
 	 		}
 
   		}

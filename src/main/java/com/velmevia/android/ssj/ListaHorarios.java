@@ -51,8 +51,9 @@ public class ListaHorarios extends FragmentActivity implements
 		final LinearLayout min = (LinearLayout) this
 				.findViewById(R.id.linear_listview);
 
-		// Each row inflates one row view and appends it to the container, so an empty cursor
-		// leaves the list empty and a second load would append rows again.
+		// Each row inflates one row view and appends it to the emptied container, so an empty
+		// cursor leaves the list empty.
+		min.removeAllViews();
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			final LayoutInflater inf =
@@ -110,6 +111,8 @@ public class ListaHorarios extends FragmentActivity implements
 		System.gc();
 
 		// Acceso a la base de datos
+		if (database != null)
+			database.close();
 		database = new SpjDatabase(this);
 		database.open2();
 

@@ -263,8 +263,10 @@ public class MainActivity extends FragmentActivity implements
 
             // Actualizamos la posicion de la silueta
             final LatLng miUbicacion = new LatLng(location.getLatitude(), location.getLongitude());
-            // userMarker is created in the map callback, so a fix arriving before the map is ready
-            // would find it null.
+            // userMarker is created in the map callback; a fix that comes before it is skipped.
+            if (userMarker == null) {
+                return;
+            }
             userMarker.setPosition(miUbicacion);
 
             // Informamos de que hemos detectado la ubicacion.
@@ -274,6 +276,14 @@ public class MainActivity extends FragmentActivity implements
                         .getString(R.string.mapaUbicacionDetectada),
                         Toast.LENGTH_SHORT).show();
             }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
         }
     }
 

@@ -231,6 +231,7 @@ public class Mapa2014 extends FragmentActivity implements
 
                     } while (cursor.moveToNext());
                 }
+                stopManagingCursor(cursor);
                 cursor.close();
 
                 // Recorrido de entrada
@@ -250,6 +251,7 @@ public class Mapa2014 extends FragmentActivity implements
 
                     } while (cursor.moveToNext());
                 }
+                stopManagingCursor(cursor);
                 cursor.close();
 
                 // Recorrido de la procesion
@@ -270,6 +272,7 @@ public class Mapa2014 extends FragmentActivity implements
 
                         } while (cursor.moveToNext());
                     }
+                    stopManagingCursor(cursor);
                     cursor.close();
                 }
 
@@ -318,6 +321,7 @@ public class Mapa2014 extends FragmentActivity implements
                     } while (cursor.moveToNext());
                 }
                 // Cerramos los cursores
+                stopManagingCursor(cursor);
                 cursor.close();
                 // All rows are read before the database is closed, so the drawing below uses only
                 // the arrays and extras.
@@ -577,8 +581,10 @@ public class Mapa2014 extends FragmentActivity implements
             // Actualizamos la posicion de la silueta
             final LatLng miUbicacion = new LatLng(location.getLatitude(),
                     location.getLongitude());
-            // userMarker is created only when Play Services is usable in the map callback, so a
-            // fix before that would find it null.
+            // userMarker is created in the map callback; a fix that comes before it is skipped.
+            if (userMarker == null) {
+                return;
+            }
             userMarker.setPosition(miUbicacion);
 
             // Informamos de que hemos detectado la ubicacion.
@@ -590,6 +596,14 @@ public class Mapa2014 extends FragmentActivity implements
             }
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
     }
 
     @Override

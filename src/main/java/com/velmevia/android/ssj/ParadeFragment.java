@@ -45,7 +45,7 @@ public class ParadeFragment extends ListFragment implements LoaderManager.Loader
 	Context appContext = null;
 	String mode = "";
 
-    static private int layoutCode = 8;
+    private int layoutCode = 8;
 
 	public static SpjDatabase database;
     Typeface typeface;
@@ -165,8 +165,7 @@ public class ParadeFragment extends ListFragment implements LoaderManager.Loader
         if (database != null) { database.close(); }
         (database = new SpjDatabase(appContext)).open2();
 
-        // Without arguments, selection stays 0, no loader starts and layoutCode keeps its last
-        // static value.
+        // Without arguments, selection stays 0, no loader starts and layoutCode stays 8.
         Bundle args = getArguments();
         if (args != null) {
 	        // The "seleccion" argument must be a numeric string; otherwise parseInt throws and the
@@ -176,8 +175,6 @@ public class ParadeFragment extends ListFragment implements LoaderManager.Loader
 	        if(selection == 1) {
 				primaryColor = "#007F0E";
 				backgroundColor = "#22007F0E";
-				// layoutCode is static, so the last created instance sets it for every instance of
-				// this fragment.
 				layoutCode = 29;
 	        }
 	        else if(selection == 2) {

@@ -230,8 +230,10 @@ public class PortadaFragment extends Fragment implements LoaderManager.LoaderCal
         String order = prefs.getString("ORDENPORTADA", "0");
 			
 		LinearLayout listLayout = (LinearLayout) rootView.findViewById(R.id.linear_listview);
+		listLayout.removeAllViews();
 			
-		// Each cursor row inflates and appends one child view. An empty cursor adds nothing.
+		// Each cursor row inflates and appends one child view, after the rows of an earlier
+		// delivery are removed. An empty cursor adds nothing.
 		for (cursor.moveToFirst();!cursor.isAfterLast();cursor.moveToNext()){
 			LayoutInflater inflater = (LayoutInflater) getActivity().getApplicationContext().getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE);
 			View child = (View) inflater.inflate(R.layout.lista_noticias_portada, null);	

@@ -64,6 +64,8 @@ public class Tarjeta extends Activity {
 
 		System.gc();
 
+		if (db != null)
+			db.close();
 		db = new SpjDatabase(this);
 		db.open2();
 		

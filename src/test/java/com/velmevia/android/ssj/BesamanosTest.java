@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -187,6 +188,7 @@ public class BesamanosTest {
         main.findViewById(R.id.button1).performClick();
         Intent all = shadowOf(main).getNextStartedActivity();
         assertArrayEquals(new String[] {"Besamanos Cristo de la Paz", "Veneración Virgen del Mayor Dolor"}, all.getStringArrayExtra("imagen"));
+        assertArrayEquals(new String[] {"1", "2"}, all.getStringArrayExtra("id"));
         GoogleMap map = map(all);
         assertEquals(3, map.markers.size());
         assertEquals("Santiago", map.markers.get(2).getSnippet());
@@ -211,9 +213,15 @@ public class BesamanosTest {
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(36.7);
         here.setLongitude(-6.1);
-        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).simulateLocation(here);
         Rows.await(() -> routeMap.markers.get(0).isVisible());
         assertEquals(36.7, routeMap.markers.get(0).getPosition().latitude, 0);
+
+        ActivityController<MainActivity> closing = Robolectric.buildActivity(MainActivity.class, all);
+        closing.get().onLocationChanged(here);
+        closing.setup().pause().stop().destroy();
+        assertTrue(!shadowOf(locations).getLocationUpdateListeners().contains(closing.get()));
     }
 
     @Test

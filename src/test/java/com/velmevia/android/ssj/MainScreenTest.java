@@ -11,10 +11,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -40,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -53,6 +57,7 @@ public class MainScreenTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = context.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
     private ActivityPrincipal main;
+    private ActivityController<ActivityPrincipal> screen;
 
     @Rule
     public final ExternalResource server = Rows.server();
@@ -63,7 +68,8 @@ public class MainScreenTest {
     }
 
     private ActivityPrincipal open() {
-        main = Robolectric.buildActivity(ActivityPrincipal.class).setup().get();
+        screen = Robolectric.buildActivity(ActivityPrincipal.class).setup();
+        main = screen.get();
         return main;
     }
 
@@ -109,6 +115,9 @@ public class MainScreenTest {
 
         drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(8)), 8);
         assertTrue(drawer.isGroupExpanded(8));
+        ExpandableListAdapter menu = drawer.getExpandableListAdapter();
+        View reused = menu.getGroupView(8, true, null, drawer);
+        assertEquals(View.VISIBLE, menu.getGroupView(10, false, reused, drawer).findViewById(R.id.logo_group).getVisibility());
         assertTrue(shown() instanceof AgendaFragment);
         assertEquals("Agenda", title());
         drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(8, 0)), 0);
@@ -202,6 +211,9 @@ public class MainScreenTest {
         LinearLayout list = view(R.id.linear_listview);
         Rows.await(() -> list.getChildCount() == 4);
         assertEquals(List.of("Noticia", "Salida", "Besamanos", "Evento"), rows(list, R.id.rowTitular));
+        screen.pause().stop().restart().start().resume();
+        shown();
+        assertEquals(4, list.getChildCount());
 
         prefs.edit().putString("ORDENPORTADA", "1").commit();
         main.showSection(0);
@@ -241,6 +253,10 @@ public class MainScreenTest {
         assertEquals("El cartel ya está en la calle", text(view(R.id.detalleSubtitulo)));
         assertEquals("El acto tuvo lugar en el Alcázar.", text(view(R.id.detalleDescripcion)));
         assertEquals("01/12/2026", text(view(R.id.detalleTop)));
+
+        main.onNoticiaSelected(99, "0", "", 40);
+        shown();
+        assertEquals("", text(view(R.id.detalleTitulo)));
     }
 
     private void event(int id, String title, int from, int to, String state, int category, int organizer) {
@@ -264,6 +280,9 @@ public class MainScreenTest {
             names.add(text(list.getAdapter().getView(i, null, list).findViewById(R.id.ctNombre)));
         }
         assertEquals(List.of("Triduo", "APLAZADO - Rosario\n(Lluvia)", "SUSPENDIDO - Concierto\n(Lluvia)"), names);
+        View suspended = list.getAdapter().getView(2, null, list);
+        View reused = list.getAdapter().getView(0, suspended, list);
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) reused.findViewById(R.id.ctNombre).getBackground()).getColor());
 
         Spinner categories = view(R.id.spinner1);
         categories.setSelection(2);
@@ -322,14 +341,24 @@ public class MainScreenTest {
         assertEquals(View.GONE, view(R.id.bandaDetalleWeb).getVisibility());
         assertEquals(View.GONE, view(R.id.bandaWebTitulo).getVisibility());
         assertEquals(View.GONE, view(R.id.bandaTwitterTitulo).getVisibility());
+        main.getSupportFragmentManager().popBackStack();
+        Rows.await(() -> text(view(R.id.bandaDetalleNombre)).startsWith("Banda"));
     }
 
     @Test
     public void settingsSwitchBothWaysAndClearingTheCacheAsksFirst() throws Exception {
         Rows.row("salidasproc", "_id", 5, "nombreCorto", "Amargura", "tipo", 18, "orden", 30, "idAsociacion", 1);
         Rows.row("asociaciones", "_id", 1, "nombreCorto", "Amargura");
+        Rows.row("salidasproc", "_id", 6, "tipo", 18, "orden", 111, "idAsociacion", 2);
+        Rows.row("asociaciones", "_id", 2, "nombreCorto", "Vía Crucis");
         open().showSection(3);
         shown();
+        Spinner brotherhoods = view(R.id.spinner);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < brotherhoods.getCount(); i++) {
+            names.add(String.valueOf(brotherhoods.getItemAtPosition(i)));
+        }
+        assertTrue(names.toString(), names.contains("Vía Crucis"));
         Button notifications = view(R.id.configToogle);
         Button cache = view(R.id.configToogleCache);
         Button order = view(R.id.configToogleOrden);
@@ -349,7 +378,7 @@ public class MainScreenTest {
         order.performClick();
         assertEquals("0", prefs.getString("ORDENPORTADA", ""));
 
-        ((Spinner) view(R.id.spinner)).setSelection(1);
+        brotherhoods.setSelection(1);
         Rows.await(() -> "5".equals(prefs.getString("miHermandad", "")));
 
         notifications.performClick();

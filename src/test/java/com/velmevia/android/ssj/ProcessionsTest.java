@@ -1,11 +1,15 @@
 package com.velmevia.android.ssj;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.location.LocationManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +35,8 @@ import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,6 +137,9 @@ public class ProcessionsTest {
         assertEquals("Domingo de Ramos", main.getSupportActionBar().getTitle());
         main.onParadeSelected(1, 2, "0", "DIAS", 10);
         assertTrue(shown() instanceof ScheduleDayFragment);
+
+        main = Robolectric.buildActivity(ActivityPrincipal.class, new Intent().putExtra("titulo", "DOMINGO DE RESURRECCIÓN")).setup().get();
+        assertEquals("30", shown().getArguments().getString("seleccion"));
     }
 
     @Test
@@ -168,8 +177,10 @@ public class ProcessionsTest {
         return Rows.map(Robolectric.buildActivity(Mapa2014.class, intent).setup().get());
     }
 
+
     @Test
     public void brotherhoodDetailShowsTimesAndOpensItsMapGalleryAndSchedule() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Rows.row("recorridos_salidas", "_id", 1, "idSalida", 10, "latitudes", "36.68,36.69", "longitudes", "-6.13,-6.14", "tipo", 1);
         Rows.row("recorridos_salidas", "_id", 2, "idSalida", 10, "latitudes", "36.69,36.685", "longitudes", "-6.14,-6.135", "tipo", 2);
         Rows.row("recorridos_salidas", "_id", 3, "idSalida", 100, "latitudes", "36.687,36.683", "longitudes", "-6.136,-6.138", "tipo", 1);
@@ -183,23 +194,33 @@ public class ProcessionsTest {
         assertEquals("23:00", text(root, R.id.datoEntrada));
 
         root.findViewById(R.id.imageViewButton3).performClick();
-        GoogleMap map = map(shadowOf(main).getNextStartedActivity());
+        ActivityController<Mapa2014> mapScreen = Robolectric.buildActivity(Mapa2014.class, shadowOf(main).getNextStartedActivity()).setup();
+        mapScreen.pause().stop().restart().start().resume();
+        GoogleMap map = Rows.map(mapScreen.get());
         assertEquals(3, map.polylines.size());
         assertEquals(Color.GREEN, map.polylines.get(2).getColor());
         List<String> markers = new ArrayList<>();
         map.markers.forEach(m -> markers.add(m.getTitle()));
         assertTrue(markers.toString(), markers.containsAll(List.of("Capilla", "San Mateo", "Palquillo")));
         assertTrue(!markers.contains("Asunción"));
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().contains(mapScreen.get()));
+        mapScreen.pause().stop().destroy();
+        assertFalse(shadowOf(locations).getLocationUpdateListeners().contains(mapScreen.get()));
 
         root.findViewById(R.id.imageViewButton2).performClick();
         Intent schedule = shadowOf(main).getNextStartedActivity();
         assertEquals(ListaHorarios.class.getName(), schedule.getComponent().getClassName());
         Rows.row("horarioMultiple", "_id", 1, "dia", 2, "hora", "17:00", "hermandad2", "Salida");
-        ListaHorarios horarios = Robolectric.buildActivity(ListaHorarios.class, schedule).setup().get();
+        ActivityController<ListaHorarios> scheduleScreen = Robolectric.buildActivity(ListaHorarios.class, schedule).setup();
+        ListaHorarios horarios = scheduleScreen.get();
         assertEquals("Horario sincronizado - " + schedule.getStringExtra("nombreHermandad"),
                 ((TextView) horarios.findViewById(R.id.tituloHorario)).getText().toString());
         Rows.await(() -> ((ViewGroup) horarios.findViewById(R.id.linear_listview)).getChildCount() > 0);
         assertEquals("Salida", text(((ViewGroup) horarios.findViewById(R.id.linear_listview)).getChildAt(0), R.id.ssLugar));
+        scheduleScreen.pause().stop().restart().start().resume();
+        Rows.await(() -> true);
+        assertEquals(1, ((ViewGroup) horarios.findViewById(R.id.linear_listview)).getChildCount());
     }
 
     @Test
