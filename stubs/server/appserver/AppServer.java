@@ -107,6 +107,8 @@ public class AppServer {
             try (InputStream in = new FileInputStream(store.toFile())) {
                 keys.load(in, "appserver".toCharArray());
             }
+            Files.delete(store);
+            Files.delete(store.getParent());
             KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             keyManagers.init(keys, "appserver".toCharArray());
             TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());

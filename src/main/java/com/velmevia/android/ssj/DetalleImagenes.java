@@ -43,6 +43,8 @@ public class DetalleImagenes extends Activity {
 		  Bundle extras = getIntent().getExtras();
 		 if (extras != null) {
 			 imageId = extras.getInt("idImagen");
+			  if (database != null)
+			      database.close();
 			  database = new SpjDatabase(this);
 		        database.open2();
 		        Cursor cursor = database.getImagenById(imageId);

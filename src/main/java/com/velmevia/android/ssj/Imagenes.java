@@ -100,7 +100,7 @@ public class Imagenes extends Activity implements View.OnTouchListener {
 				new LoadThumbsTask().execute();
 				imageLoader.display((String) imageUrls.get(0), imageView,3,5,cacheEnabled);
 			}
-		cursor.close();
+			cursor.close();
 		}
 
 		@Override

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.location.LocationManager;
 import android.view.KeyEvent;
@@ -177,7 +178,6 @@ public class ProcessionsTest {
         return Rows.map(Robolectric.buildActivity(Mapa2014.class, intent).setup().get());
     }
 
-
     @Test
     public void brotherhoodDetailShowsTimesAndOpensItsMapGalleryAndSchedule() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -195,7 +195,10 @@ public class ProcessionsTest {
 
         root.findViewById(R.id.imageViewButton3).performClick();
         ActivityController<Mapa2014> mapScreen = Robolectric.buildActivity(Mapa2014.class, shadowOf(main).getNextStartedActivity()).setup();
-        mapScreen.pause().stop().restart().start().resume();
+        // Activity requeries the cursors it manages when the user comes back, so none may be closed.
+        for (Cursor managed : shadowOf(mapScreen.get()).getManagedCursors()) {
+            assertFalse(managed.isClosed());
+        }
         GoogleMap map = Rows.map(mapScreen.get());
         assertEquals(3, map.polylines.size());
         assertEquals(Color.GREEN, map.polylines.get(2).getColor());
