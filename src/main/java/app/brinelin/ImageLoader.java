@@ -66,9 +66,7 @@ public class ImageLoader {
         BitmapFactory.Options o = new BitmapFactory.Options();
         // This first pass reads only the dimensions for the log line; no pixels are decoded.
         o.inJustDecodeBounds = true;
-            FileInputStream stream = new FileInputStream(f);
-            BitmapFactory.decodeStream(stream, null, o);
-            stream.close();
+            decode(f, o);
 
             Log.d("DIMENSIONES", o.outWidth + "x" + o.outHeight);
 
@@ -78,9 +76,7 @@ public class ImageLoader {
 
             if(tipo==4)
             {
-                stream = new FileInputStream(f);
-                Bitmap image = BitmapFactory.decodeStream(stream, null, o2);
-                stream.close();
+                Bitmap image = decode(f, o2);
 
                 // Width and height are scaled separately, so the aspect ratio is not kept: a
                 // 384x320 image gets factors 0.5 and 0.25.
@@ -104,13 +100,17 @@ public class ImageLoader {
                 return croppedBitmap;
             }
             else {
-                stream = new FileInputStream(f);
-                Bitmap image = BitmapFactory.decodeStream(stream, null, o2);
-                stream.close();
-                return image;
+                return decode(f, o2);
             }
         } catch (IOException e) {}
         return null;
+    }
+
+    /** Decodes the file with the given options, closing it afterwards. */
+    private static Bitmap decode(File f, BitmapFactory.Options options) throws IOException {
+        try (FileInputStream stream = new FileInputStream(f)) {
+            return BitmapFactory.decodeStream(stream, null, options);
+        }
     }
 
     private void submitTask(String url, ImageView imageView, int maxSize, int tipo, boolean convertir){
