@@ -279,7 +279,7 @@ public class BandaDetalleFragment extends Fragment implements LoaderManager.Load
         	bandaId = bundle.getInt("idSeleccionado");  
             context = getActivity().getApplicationContext();
             db = new SpjDatabase(context);
-            db.open2();
+            db.open();
             // Loader id 1 identifies this fragment's band query; this fragment is passed as the
             // callbacks.
             getLoaderManager().initLoader(1, null, this);

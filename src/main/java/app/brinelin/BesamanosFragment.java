@@ -90,7 +90,7 @@ public class BesamanosFragment extends ListFragment {
 
 		//Acceso a la base de datos
     	repository=new SpjDatabase(context);
-    	repository.open2();
+    	repository.open();
 
 	    //Vemos si nos han llamado con extras
 	    Bundle extras = getArguments();

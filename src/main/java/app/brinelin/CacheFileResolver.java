@@ -25,9 +25,9 @@ public class CacheFileResolver {
 	public File cacheFileFor(String sourceAbsolutePath, int screenResolution) {
 		// The name is the path's String hash and the resolution, for example "-1234_480";
 		// different paths with equal hashes share a file.
-		String resFolderName = String.
+		String fileName = String.
 				valueOf(sourceAbsolutePath.hashCode())
 				+ "_" + Integer.toString(screenResolution);
-		return new File(filesDir, resFolderName);
+		return new File(filesDir, fileName);
 	}
 }

@@ -109,7 +109,7 @@ public class DetailFragment extends Fragment implements LoaderManager.LoaderCall
       dataHelper.close(); 
     this.appContext = getActivity().getApplicationContext();
     dataHelper = new SpjDatabase(this.appContext);
-    dataHelper.open2();
+    dataHelper.open();
     this.typeface = Typeface.createFromAsset(this.appContext.getAssets(), "Amaranth.ttf");
     // The loader is started only after dataHelper is open and newsId is set, since onCreateLoader
     // reads newsId.

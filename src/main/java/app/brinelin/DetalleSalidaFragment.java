@@ -270,7 +270,7 @@ public class DetalleSalidaFragment extends Fragment{
 			}	
 		  		    
 			dbHelper = new SpjDatabase(mContext);
-			dbHelper.open2();
+			dbHelper.open();
 
 			ajustes = new int[22];
 			ajustes = dbHelper.getElementos();

@@ -227,7 +227,7 @@ public class HermandadFragment extends Fragment  {
 
 			// Obtenemos de la BBDD los elementos que debemos mostrar en la aplicacion
 			db = new SpjDatabase(context);
-			db.open2();
+			db.open();
 			valores = new int[22];
 			valores = db.getElementos();
 			

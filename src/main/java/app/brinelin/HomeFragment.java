@@ -23,7 +23,7 @@ public class HomeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.evento_detalle, container, false);
         SpjDatabase db = new SpjDatabase(getActivity().getApplicationContext());
-        db.open2();
+        db.open();
         Cursor cursor = db.getEventoById(getArguments().getInt("idSeleccionado"));
         if (cursor.moveToFirst()) {
             TextView title = (TextView) rootView.findViewById(R.id.ctNombre);

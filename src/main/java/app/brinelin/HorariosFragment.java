@@ -23,7 +23,7 @@ public class HorariosFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.horarios, container, false);
         SpjDatabase db = new SpjDatabase(getActivity().getApplicationContext());
-        db.open2();
+        db.open();
         if (db.getHorarios() != 1) {
             db.close();
             return rootView;

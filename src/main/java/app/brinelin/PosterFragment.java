@@ -39,7 +39,7 @@ public class PosterFragment extends Fragment {
     if (dataHelper != null)
       dataHelper.close();
     dataHelper = new SpjDatabase(context);
-    dataHelper.open2();
+    dataHelper.open();
     String str = dataHelper.getCartelInfo();
     Typeface.createFromAsset(getActivity().getAssets(), "Amaranth.ttf");
     TextView textView = this.rootView.findViewById(R.id.infoCartel);

@@ -89,7 +89,7 @@ public class PregonFragment extends Fragment {
     Context context = getActivity().getApplicationContext();
     // Each call replaces the static helper without closing the previous one.
     dataHelper = new SpjDatabase(context);
-    dataHelper.open2();
+    dataHelper.open();
     String str = dataHelper.getPregonInfo();
     Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "lcallig.ttf");
     ((TextView)this.rootView.findViewById(R.id.pregonListado)).setTypeface(typeface, 1);

@@ -120,7 +120,7 @@ public class ScheduleDayFragment extends ListFragment  {
 		// The database field is static and replaced on every view creation. The adapters read this
 		// shared field, not a copy of it.
 		database = new SpjDatabase(appContext);	    
-	    database.open2();  	     
+	    database.open();  	     
 	    
 	    // The spinner is looked up before the sync check, because both branches use it.
 	    daySpinner = (Spinner)rootView.findViewById(R.id.spinner1);

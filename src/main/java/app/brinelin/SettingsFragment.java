@@ -146,7 +146,7 @@ public class SettingsFragment extends Fragment {
         // A new database is opened on every view creation and stored in the static field, which
         // loadBrotherhoods reads; nothing reads it afterwards, so it is closed again below.
         database = new SpjDatabase(getActivity());
-        database.open2();
+        database.open();
 
         brotherhoodSpinner = (Spinner) layout.findViewById(R.id.spinner);
         // Must run after the spinner is found and before the listener is attached, since

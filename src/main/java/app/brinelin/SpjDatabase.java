@@ -269,10 +269,10 @@ public class SpjDatabase {
 		
 		        	if(json!=null)
 						try {
-							JSONArray posTimes = json.getJSONArray("posts");
+							JSONArray posts = json.getJSONArray("posts");
 			        		
-					        for (int i = 0; i < posTimes.length(); i++) {
-					        	JSONObject row = posTimes.getJSONObject(i);
+					        for (int i = 0; i < posts.length(); i++) {
+					        	JSONObject row = posts.getJSONObject(i);
 					        	String table = row.getString("n");
 					        	String sentence = row.getString("s");
 					        	
@@ -767,7 +767,7 @@ public class SpjDatabase {
 		}
 	}
 	  
-	public SpjDatabase open2(){
+	public SpjDatabase open(){
 		helper = new SpjOpenHelper(context);
 		
 		db = helper.getWritableDatabase();

@@ -154,7 +154,7 @@ public class ViaCrucisFragment extends Fragment {
         // Opened here before any query; populateRows and onConfigurationChanged depend on db being
         // set by this point.
         db = new SpjDatabase(context);
-        db.open2();
+        db.open();
 
         //======================================
         // Réplica la información de la cabecera del Vía Crucis

@@ -3,7 +3,7 @@ package app.threads;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
-import util.Checks;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Creates threads from the default factory and gives each of them a fixed name.
@@ -16,15 +16,15 @@ public class NamedThreadFactory implements ThreadFactory {
   
   private final String name;
   
-  public NamedThreadFactory(String paramString) {
-    Checks.checkNotNull(paramString, "Name must not be null");
-    this.name = paramString;
+  public NamedThreadFactory(String name) {
+    Preconditions.checkNotNull(name, "Name must not be null");
+    this.name = name;
   }
   
   @Override
-  public final Thread newThread(Runnable paramRunnable) {
+  public final Thread newThread(Runnable task) {
     // Wrapping the task resets thread priority each time it starts.
-    PriorityRunnable priorityRunnable = new PriorityRunnable(paramRunnable, 0);
+    PriorityRunnable priorityRunnable = new PriorityRunnable(task, 0);
     Thread thread = this.delegate.newThread(priorityRunnable);
     // Every thread from this factory gets the same name, so names do not tell threads apart.
     thread.setName(this.name);

@@ -6,8 +6,8 @@ package app.threads;
 final class PriorityRunnable implements Runnable {
   private final Runnable delegate;
   
-  public PriorityRunnable(Runnable paramRunnable, int paramInt) {
-    this.delegate = paramRunnable;
+  public PriorityRunnable(Runnable task, int priority) {
+    this.delegate = task;
   }
   
   @Override

@@ -31,7 +31,7 @@ public class DataLayerTest {
 
     @Test
     public void freshInstallCreatesTablesAndLoadsBundledData() {
-        SpjDatabase db = new SpjDatabase(context).open2();
+        SpjDatabase db = new SpjDatabase(context).open();
         assertEquals(22, db.getElementos().length);
         assertEquals(1, db.getHorarios());
         assertEquals(2027, db.getSpFechasAnyo(1));
@@ -41,7 +41,7 @@ public class DataLayerTest {
 
     @Test
     public void updateTableStoresRowsByCodeAndRunsStatements() {
-        SpjDatabase db = new SpjDatabase(context).open2();
+        SpjDatabase db = new SpjDatabase(context).open();
         db.updateTable("7", "5,'Banda Uno','','','','','','','','escudo.png',1,'2026-01-01'");
         db.updateTable("2", "UPDATE bandas SET nombre='Banda Dos' WHERE _id=5");
         db.updateTable("40", "3,'Titular','Sub','Previa','Cuerpo','2026-12-01','n.png','n2.png','',0,0,1,'','','','','','','','',1,'2026-12-01'");
@@ -57,7 +57,7 @@ public class DataLayerTest {
         assertEquals("Titular", news.getString(news.getColumnIndexOrThrow("titulo")));
         assertEquals("01/12/2026", news.getString(news.getColumnIndexOrThrow("fechaBuena")));
 
-        db = new SpjDatabase(context).open2();
+        db = new SpjDatabase(context).open();
         db.updateTable("28", "1,'foto.png','min.png',1,'','','','3',1,''");
         db.close();
         Cursor pictures = context.getContentResolver().query(Uri.parse(DataBaseProvider.CONTENT_URI + "/imgSalida/3"), null, null, null, null);

@@ -296,7 +296,7 @@ public class AgendaFragment extends ListFragment {
 		pickDate2Button = (Button) rootView.findViewById(R.id.btnPickDate2);
 
 		db = new SpjDatabase(getActivity());
-		db.open2();
+		db.open();
 
 
 		spinnerNombre = (Spinner) rootView.findViewById(R.id.spinner1);

@@ -107,7 +107,7 @@ public class BandasFragment extends ListFragment implements LoaderManager.Loader
 		if (db != null)
 			db.close();
 		db = new SpjDatabase(context);
-		db.open2();
+		db.open();
 
 		typeface = Typeface.createFromAsset(context.getAssets(), "Amaranth.ttf");
 

@@ -118,7 +118,7 @@ public class ConfigurationFragment extends ListFragment implements LoaderManager
         // The static database is shared by every instance, so any open handle is closed before it
         // is replaced.
         if (database != null) { database.close(); }
-        (database = new SpjDatabase(appContext)).open2();
+        (database = new SpjDatabase(appContext)).open();
 		
         Display display;
 	    Point size;

@@ -46,7 +46,7 @@ public class DetalleImagenes extends Activity {
 			  if (database != null)
 			      database.close();
 			  database = new SpjDatabase(this);
-		        database.open2();
+		        database.open();
 		        Cursor cursor = database.getImagenById(imageId);
 		        if(cursor.getCount()> 0){
 	        		cursor.moveToFirst();

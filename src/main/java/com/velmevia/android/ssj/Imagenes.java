@@ -85,7 +85,7 @@ public class Imagenes extends Activity implements View.OnTouchListener {
 			if(database != null)
 				database.close();
 	        database = new SpjDatabase(this);
-	        database.open2();
+	        database.open();
 
 			Cursor cursor = database.getSalidaGalleries(idHermandad, isGroupGallery);
 			if(cursor.getCount()> 0){

@@ -184,7 +184,7 @@ public class Inicio extends Activity {
     		if(database != null)
     			database.close();
     		database = new SpjDatabase(getApplicationContext());
-    		database.open2();
+    		database.open();
     		database.close();
 
     		this.context =  ctx;
@@ -256,7 +256,7 @@ public class Inicio extends Activity {
 		if(database != null)
 			database.close();
         database = new SpjDatabase(this);
-        database.open2();
+        database.open();
  		@SuppressWarnings("static-access")
 		PackageInfo pi = null;
  		try {
@@ -324,7 +324,7 @@ public class Inicio extends Activity {
 		//El progressbar indica el progreso de la sincronizacion.
 		System.gc();
 		database = new SpjDatabase(this);
-        database.open2();
+        database.open();
         if(database != null){
 		
 			LayoutHelper.applyLayout(this, 0, getResources().getConfiguration().orientation,

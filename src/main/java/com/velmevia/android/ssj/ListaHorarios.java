@@ -114,7 +114,7 @@ public class ListaHorarios extends FragmentActivity implements
 		if (database != null)
 			database.close();
 		database = new SpjDatabase(this);
-		database.open2();
+		database.open();
 
 		// Leemos los parametros recibidos
 		final Bundle extras = getIntent().getExtras();

@@ -209,7 +209,7 @@ public class Mapa2014 extends FragmentActivity implements
                     database.close();
                 }
                 database = new SpjDatabase(this);
-                database.open2();
+                database.open();
 
                 // Recorrido de salida
                 Cursor cursor = database.getRecorridoCoordinates(brotherhoodId,

@@ -163,7 +163,7 @@ public class ParadeFragment extends ListFragment implements LoaderManager.Loader
         // The database handle is static and shared, so any previous instance is closed before a
         // new one is opened; it stays open afterwards.
         if (database != null) { database.close(); }
-        (database = new SpjDatabase(appContext)).open2();
+        (database = new SpjDatabase(appContext)).open();
 
         // Without arguments, selection stays 0, no loader starts and layoutCode stays 8.
         Bundle args = getArguments();

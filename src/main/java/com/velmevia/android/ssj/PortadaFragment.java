@@ -103,7 +103,7 @@ public class PortadaFragment extends Fragment implements LoaderManager.LoaderCal
   		if (dataStore != null) 
   			dataStore.close();
         dataStore = new SpjDatabase(appContext);
-        dataStore.open2();
+        dataStore.open();
         typeface = Typeface.createFromAsset(appContext.getAssets(),"Amaranth.ttf");
         imageLoader = new ImageLoader(appContext, getActivity());
        

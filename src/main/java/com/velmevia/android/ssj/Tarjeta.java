@@ -67,7 +67,7 @@ public class Tarjeta extends Activity {
 		if (db != null)
 			db.close();
 		db = new SpjDatabase(this);
-		db.open2();
+		db.open();
 		
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {

@@ -40,7 +40,7 @@ final class Rows {
     }
 
     static void put(String code, String values) {
-        SpjDatabase db = new SpjDatabase(RuntimeEnvironment.getApplication()).open2();
+        SpjDatabase db = new SpjDatabase(RuntimeEnvironment.getApplication()).open();
         db.updateTable(code, values);
         db.close();
     }
@@ -54,7 +54,7 @@ final class Rows {
         for (int i = 0; i < pairs.length; i += 2) {
             given.put((String) pairs[i], pairs[i + 1]);
         }
-        new SpjDatabase(RuntimeEnvironment.getApplication()).open2().close();
+        new SpjDatabase(RuntimeEnvironment.getApplication()).open().close();
         SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("SPJ").getPath(), null, SQLiteDatabase.OPEN_READONLY);
         StringBuilder values = new StringBuilder();
         try (Cursor columns = db.rawQuery("PRAGMA table_info(" + table + ")", null)) {
