@@ -11,10 +11,10 @@ public class AgendaItem {
   
   String description;
   
-  public AgendaItem(int paramInt, String paramString1, String paramString2) {
-    this.id = paramInt;
-    this.label = paramString1;
-    this.description = paramString2;
+  public AgendaItem(int id, String label, String description) {
+    this.id = id;
+    this.label = label;
+    this.description = description;
   }
   
   public int getId() {

@@ -21,50 +21,50 @@ public class AgendaSpinnerAdapter extends ArrayAdapter
   
   List items;
   
-  public AgendaSpinnerAdapter(Context paramContext, List paramList)
+  public AgendaSpinnerAdapter(Context context, List items)
   {
-    super(paramContext, R.layout.spinner_selected_item_agenda, paramList);
-    this.context = paramContext;
-    this.items = paramList;
+    super(context, R.layout.spinner_selected_item_agenda, items);
+    this.context = context;
+    this.items = items;
   }
   
   @Override
-  public View getDropDownView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getDropDownView(int position, View convertView, ViewGroup parent)
   {
-    if (paramView == null)
+    if (convertView == null)
     {
       // Dropdown rows are inflated into the parent without attaching, so layout params come from
       // the parent.
-      paramView = ((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(R.layout.textview_spinner_agenda, paramViewGroup, false);
+      convertView = ((LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.textview_spinner_agenda, parent, false);
     }
     // A recycled view keeps its holder in the tag, so the lookups run once per view instead of on
     // every bind.
-    if (paramView.getTag() == null)
+    if (convertView.getTag() == null)
     {
       ViewHolder holder = new ViewHolder();
-      holder.setIdText((TextView)paramView.findViewById(R.id.identificador1));
-      holder.setTitleText((TextView)paramView.findViewById(R.id.text1));
-      paramView.setTag(holder);
+      holder.setIdText((TextView)convertView.findViewById(R.id.identificador1));
+      holder.setTitleText((TextView)convertView.findViewById(R.id.text1));
+      convertView.setTag(holder);
     }
     // Position indexes the shared list directly; it must stay within the list passed to the
     // constructor.
-    SpinnerItem item = (SpinnerItem)this.items.get(paramInt);
-    ((ViewHolder)paramView.getTag()).getIdText().setText(String.valueOf(item.getId()));
-    ((ViewHolder)paramView.getTag()).getTitleText().setText(item.toString());
-    return paramView;
+    SpinnerItem item = (SpinnerItem)this.items.get(position);
+    ((ViewHolder)convertView.getTag()).getIdText().setText(String.valueOf(item.getId()));
+    ((ViewHolder)convertView.getTag()).getTitleText().setText(item.toString());
+    return convertView;
   }
   
   @Override
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
-    if (paramView == null) {
+    if (convertView == null) {
       // The closed-state view is inflated with no parent and looks up its text views on every
       // call.
-      paramView = ((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(R.layout.spinner_selected_item_agenda, null);
+      convertView = ((LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.spinner_selected_item_agenda, null);
     }
-    ((TextView)paramView.findViewById(R.id.identificador)).setText(String.valueOf(((SpinnerItem)this.items.get(paramInt)).getId()));
-    ((TextView)paramView.findViewById(R.id.texto1)).setText(((SpinnerItem)this.items.get(paramInt)).toString());
-    return paramView;
+    ((TextView)convertView.findViewById(R.id.identificador)).setText(String.valueOf(((SpinnerItem)this.items.get(position)).getId()));
+    ((TextView)convertView.findViewById(R.id.texto1)).setText(((SpinnerItem)this.items.get(position)).toString());
+    return convertView;
   }
   
   /**
@@ -86,14 +86,14 @@ public class AgendaSpinnerAdapter extends ArrayAdapter
       return this.titleText;
     }
     
-    public void setIdText(TextView param1TextView)
+    public void setIdText(TextView view)
     {
-      this.idText = param1TextView;
+      this.idText = view;
     }
     
-    public void setTitleText(TextView param1TextView)
+    public void setTitleText(TextView view)
     {
-      this.titleText = param1TextView;
+      this.titleText = view;
     }
   }
 }

@@ -19,21 +19,21 @@ public class DatePickerFragment extends DialogFragment {
   private int year;
   
   @Override
-  public void setArguments(Bundle paramBundle) {
-    super.setArguments(paramBundle);
+  public void setArguments(Bundle args) {
+    super.setArguments(args);
     // Absent keys read as 0; a null bundle throws here.
-    this.year = paramBundle.getInt("year");
-    this.month = paramBundle.getInt("month");
-    this.day = paramBundle.getInt("day");
+    this.year = args.getInt("year");
+    this.month = args.getInt("month");
+    this.day = args.getInt("day");
   }
   
   @Override
-  public Dialog onCreateDialog(Bundle paramBundle) {
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
     // The listener must be set before the dialog is created, or picking a date reports to nobody.
     return new DatePickerDialog(getActivity(), this.listener, this.year, this.month, this.day);
   }
   
-  public void setOnDateSetListener(DatePickerDialog.OnDateSetListener paramOnDateSetListener) {
-    this.listener = paramOnDateSetListener;
+  public void setOnDateSetListener(DatePickerDialog.OnDateSetListener listener) {
+    this.listener = listener;
   }
 }

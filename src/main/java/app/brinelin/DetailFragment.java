@@ -48,31 +48,31 @@ public class DetailFragment extends Fragment implements LoaderManager.LoaderCall
   Handler handler = null;
   
   @Override
-  public void onLoadFinished(Loader paramLoader, Object paramObject) {
-    Cursor cursor = (Cursor)paramObject;
+  public void onLoadFinished(Loader loader, Object data) {
+    Cursor cursor = (Cursor)data;
     // A null cursor, or one without the news row, leaves the view unfilled.
     if (cursor != null && cursor.moveToFirst()) {
-      TextView textView1 = this.rootView.findViewById(R.id.detalleId);
-      TextView textView4 = this.rootView.findViewById(R.id.detalleTop);
-      TextView textView3 = this.rootView.findViewById(R.id.detalleTitulo);
-      textView3.setTypeface(this.typeface, 1);
-      TextView textView5 = this.rootView.findViewById(R.id.detalleSubtitulo);
-      TextView textView6 = this.rootView.findViewById(R.id.detalleDescripcion);
+      TextView idView = this.rootView.findViewById(R.id.detalleId);
+      TextView dateView = this.rootView.findViewById(R.id.detalleTop);
+      TextView titleView = this.rootView.findViewById(R.id.detalleTitulo);
+      titleView.setTypeface(this.typeface, Typeface.BOLD);
+      TextView subtitleView = this.rootView.findViewById(R.id.detalleSubtitulo);
+      TextView descriptionView = this.rootView.findViewById(R.id.detalleDescripcion);
       ImageView imageView = this.rootView.findViewById(R.id.detalleImg2);
-      textView1.setText(cursor.getString(cursor.getColumnIndexOrThrow("_id")));
-      textView4.setText(cursor.getString(cursor.getColumnIndexOrThrow("fechaBuena")));
-      textView3.setText(Html.fromHtml(cursor.getString(cursor.getColumnIndexOrThrow("titulo"))));
-      textView5.setText(Html.fromHtml(cursor.getString(cursor.getColumnIndexOrThrow("subtitulo"))));
-      textView6.setText(cursor.getString(cursor.getColumnIndexOrThrow("desarrollo")));
+      idView.setText(cursor.getString(cursor.getColumnIndexOrThrow("_id")));
+      dateView.setText(cursor.getString(cursor.getColumnIndexOrThrow("fechaBuena")));
+      titleView.setText(Html.fromHtml(cursor.getString(cursor.getColumnIndexOrThrow("titulo"))));
+      subtitleView.setText(Html.fromHtml(cursor.getString(cursor.getColumnIndexOrThrow("subtitulo"))));
+      descriptionView.setText(cursor.getString(cursor.getColumnIndexOrThrow("desarrollo")));
       // The image URL is the fixed base path joined with the row's "ruta" value.
-      String str = "http://www.media.example/brinelin/" + cursor.getString(cursor.getColumnIndexOrThrow("ruta"));
+      String imageUrl = "http://www.media.example/brinelin/" + cursor.getString(cursor.getColumnIndexOrThrow("ruta"));
       this.imageLoader = new ImageLoader(this.appContext, getActivity());
-      this.imageLoader.display(str, imageView, 1, 1, true);
+      this.imageLoader.display(imageUrl, imageView, 1, 1, true);
     } 
   }
   
   @Override
-  public Loader onCreateLoader(int paramInt, Bundle paramBundle) {
+  public Loader onCreateLoader(int id, Bundle args) {
     StringBuilder stringBuilder = new StringBuilder();
     stringBuilder.append(DataBaseProvider.CONTENT_URI);
     stringBuilder.append("/noticias/");
@@ -83,26 +83,26 @@ public class DetailFragment extends Fragment implements LoaderManager.LoaderCall
   }
   
   @Override
-  public void onConfigurationChanged(Configuration paramConfiguration) {
-    super.onConfigurationChanged(paramConfiguration);
+  public void onConfigurationChanged(Configuration newConfig) {
+    super.onConfigurationChanged(newConfig);
     // Reapplies the layout for the new orientation using the ad images at slots 0 to 3.
-    LayoutHelper.applyLayout(getActivity(), this.rootView, adPosition, paramConfiguration.orientation, dataHelper.getPublicidadImage(adPosition, 0), dataHelper.getPublicidadImage(adPosition, 1), dataHelper.getPublicidadImage(adPosition, 2), dataHelper.getPublicidadImage(adPosition, 3));
+    LayoutHelper.applyLayout(getActivity(), this.rootView, adPosition, newConfig.orientation, dataHelper.getPublicidadImage(adPosition, 0), dataHelper.getPublicidadImage(adPosition, 1), dataHelper.getPublicidadImage(adPosition, 2), dataHelper.getPublicidadImage(adPosition, 3));
   }
   
   @Override
-  public void onLoaderReset(Loader paramLoader) {}
+  public void onLoaderReset(Loader loader) {}
   
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-    super.onCreate(paramBundle);
-    this.rootView = paramLayoutInflater.inflate(R.layout.detalle_noticias, paramViewGroup, false);
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    this.rootView = inflater.inflate(R.layout.detalle_noticias, container, false);
     // -1 is the default when no arguments are supplied.
     this.newsId = -1;
-    paramBundle = getArguments();
-    if (paramBundle != null) {
-      this.newsId = paramBundle.getInt("idSeleccionado");
+    Bundle args = getArguments();
+    if (args != null) {
+      this.newsId = args.getInt("idSeleccionado");
       // Missing keys in a present bundle read as 0 for both id and ad position.
-      adPosition = paramBundle.getInt("POSICION_PUBLICIDAD");
+      adPosition = args.getInt("POSICION_PUBLICIDAD");
     } 
     // Close the helper left open by a previous instance before replacing it.
     if (dataHelper != null)

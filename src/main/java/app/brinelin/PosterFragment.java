@@ -24,15 +24,15 @@ public class PosterFragment extends Fragment {
   View rootView;
   
   @Override
-  public void onConfigurationChanged(Configuration paramConfiguration) {
-    super.onConfigurationChanged(paramConfiguration);
-    LayoutHelper.applyLayout(getActivity(), this.rootView, 7, paramConfiguration.orientation, dataHelper.getPublicidadImage(7, 0), dataHelper.getPublicidadImage(7, 1), dataHelper.getPublicidadImage(7, 2), dataHelper.getPublicidadImage(7, 3));
+  public void onConfigurationChanged(Configuration newConfig) {
+    super.onConfigurationChanged(newConfig);
+    LayoutHelper.applyLayout(getActivity(), this.rootView, 7, newConfig.orientation, dataHelper.getPublicidadImage(7, 0), dataHelper.getPublicidadImage(7, 1), dataHelper.getPublicidadImage(7, 2), dataHelper.getPublicidadImage(7, 3));
   }
   
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-    super.onCreate(paramBundle);
-    this.rootView = paramLayoutInflater.inflate(R.layout.cartel, paramViewGroup, false);
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    this.rootView = inflater.inflate(R.layout.cartel, container, false);
     Context context = getActivity().getApplicationContext();
     // Replaces the static helper on each view creation, closing the one it replaces;
     // onConfigurationChanged reads whichever is current.
@@ -40,11 +40,11 @@ public class PosterFragment extends Fragment {
       dataHelper.close();
     dataHelper = new SpjDatabase(context);
     dataHelper.open();
-    String str = dataHelper.getCartelInfo();
+    String info = dataHelper.getCartelInfo();
     Typeface.createFromAsset(getActivity().getAssets(), "Amaranth.ttf");
     TextView textView = this.rootView.findViewById(R.id.infoCartel);
     // The stored info is rendered as HTML.
-    textView.setText(Html.fromHtml(str));
+    textView.setText(Html.fromHtml(info));
     ImageView imageView1 = this.rootView.findViewById(R.id.imageView1);
     ImageView imageView2 = this.rootView.findViewById(R.id.imageView2);
     new ImageLoader(context, getActivity());

@@ -35,30 +35,30 @@ public class PregonFragment extends Fragment {
     while (!cursor.isAfterLast()) {
       // Visibility 1 is not one of VISIBLE, INVISIBLE or GONE; the value is passed as is.
       linearLayout.setVisibility(1);
-      View view = ((LayoutInflater)getActivity().getApplicationContext().getSystemService("layout_inflater")).inflate(R.layout.pregon_row, null);
-      TextView textView2 = view.findViewById(R.id.rowAnyo);
-      TextView textView1 = view.findViewById(R.id.rowPregonero);
-      TextView textView4 = view.findViewById(R.id.rowPresentador);
-      TextView textView3 = view.findViewById(R.id.rowLugar);
+      View view = ((LayoutInflater)getActivity().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.pregon_row, null);
+      TextView yearView = view.findViewById(R.id.rowAnyo);
+      TextView pregoneroView = view.findViewById(R.id.rowPregonero);
+      TextView presenterView = view.findViewById(R.id.rowPresentador);
+      TextView placeView = view.findViewById(R.id.rowLugar);
       StringBuilder stringBuilder = new StringBuilder();
       stringBuilder.append(getResources().getString(R.string.pregonAnyo));
       stringBuilder.append(": ");
       stringBuilder.append(cursor.getString(cursor.getColumnIndex("anyo")));
-      textView2.setText(stringBuilder.toString());
+      yearView.setText(stringBuilder.toString());
       stringBuilder = new StringBuilder();
       stringBuilder.append(getResources().getString(R.string.pregonPregonero));
       stringBuilder.append(": ");
       stringBuilder.append(cursor.getString(cursor.getColumnIndex("pregonero")));
-      textView1.setText(stringBuilder.toString());
-      // An empty presenter hides its row (8 is GONE); a null column value would throw here.
+      pregoneroView.setText(stringBuilder.toString());
+      // An empty presenter hides its row; a null column value would throw here.
       if (!cursor.getString(cursor.getColumnIndex("presentador")).equals("")) {
-        StringBuilder stringBuilder1 = new StringBuilder();
-        stringBuilder1.append(getResources().getString(R.string.pregonPresentador));
-        stringBuilder1.append(": ");
-        stringBuilder1.append(cursor.getString(cursor.getColumnIndex("presentador")));
-        textView4.setText(stringBuilder1.toString());
+        stringBuilder = new StringBuilder();
+        stringBuilder.append(getResources().getString(R.string.pregonPresentador));
+        stringBuilder.append(": ");
+        stringBuilder.append(cursor.getString(cursor.getColumnIndex("presentador")));
+        presenterView.setText(stringBuilder.toString());
       } else {
-        textView4.setVisibility(8);
+        presenterView.setVisibility(View.GONE);
       } 
       // Same rule for place: empty hides the view instead of showing just the label.
       if (!cursor.getString(cursor.getColumnIndex("lugar")).equals("")) {
@@ -66,9 +66,9 @@ public class PregonFragment extends Fragment {
         stringBuilder.append(getResources().getString(R.string.pregonLugar));
         stringBuilder.append(": ");
         stringBuilder.append(cursor.getString(cursor.getColumnIndex("lugar")));
-        textView3.setText(stringBuilder.toString());
+        placeView.setText(stringBuilder.toString());
       } else {
-        textView3.setVisibility(8);
+        placeView.setVisibility(View.GONE);
       } 
       // Rows are appended, so calling this twice adds every entry again.
       linearLayout.addView(view);
@@ -77,24 +77,24 @@ public class PregonFragment extends Fragment {
   }
   
   @Override
-  public void onConfigurationChanged(Configuration paramConfiguration) {
-    super.onConfigurationChanged(paramConfiguration);
-    LayoutHelper.applyLayout(getActivity(), this.rootView, 7, paramConfiguration.orientation, dataHelper.getPublicidadImage(7, 0), dataHelper.getPublicidadImage(7, 1), dataHelper.getPublicidadImage(7, 2), dataHelper.getPublicidadImage(7, 3));
+  public void onConfigurationChanged(Configuration newConfig) {
+    super.onConfigurationChanged(newConfig);
+    LayoutHelper.applyLayout(getActivity(), this.rootView, 7, newConfig.orientation, dataHelper.getPublicidadImage(7, 0), dataHelper.getPublicidadImage(7, 1), dataHelper.getPublicidadImage(7, 2), dataHelper.getPublicidadImage(7, 3));
   }
   
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-    super.onCreate(paramBundle);
-    this.rootView = paramLayoutInflater.inflate(R.layout.pregon, paramViewGroup, false);
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    this.rootView = inflater.inflate(R.layout.pregon, container, false);
     Context context = getActivity().getApplicationContext();
     // Each call replaces the static helper without closing the previous one.
     dataHelper = new SpjDatabase(context);
     dataHelper.open();
-    String str = dataHelper.getPregonInfo();
+    String info = dataHelper.getPregonInfo();
     Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "lcallig.ttf");
-    ((TextView)this.rootView.findViewById(R.id.pregonListado)).setTypeface(typeface, 1);
+    ((TextView)this.rootView.findViewById(R.id.pregonListado)).setTypeface(typeface, Typeface.BOLD);
     TextView textView = this.rootView.findViewById(R.id.infoPregon);
-    textView.setText(Html.fromHtml(str));
+    textView.setText(Html.fromHtml(info));
     ImageView imageView1 = this.rootView.findViewById(R.id.imageView1);
     ImageView imageView2 = this.rootView.findViewById(R.id.imageView2);
     Cursor cursor = dataHelper.getPregonImages();
@@ -103,24 +103,24 @@ public class PregonFragment extends Fragment {
     // defaults.
     if (cursor.getCount() == 1) {
       cursor.moveToFirst();
-      String str1 = cursor.getString(cursor.getColumnIndex("img1_pregon"));
-      String str2 = cursor.getString(cursor.getColumnIndex("img2_pregon"));
+      String image1 = cursor.getString(cursor.getColumnIndex("img1_pregon"));
+      String image2 = cursor.getString(cursor.getColumnIndex("img2_pregon"));
       // An empty file name hides the view; otherwise the URL is the base path plus the name.
-      if (!str1.equals("")) {
+      if (!image1.equals("")) {
         StringBuilder urlBuilder = new StringBuilder();
         urlBuilder.append("http://www.media.example/brinelin/");
-        urlBuilder.append(str1);
+        urlBuilder.append(image1);
         imageLoader.display(urlBuilder.toString(), imageView1, 3, 5, true);
       } else {
-        imageView1.setVisibility(8);
+        imageView1.setVisibility(View.GONE);
       } 
-      if (!str2.equals("")) {
+      if (!image2.equals("")) {
         StringBuilder urlBuilder = new StringBuilder();
         urlBuilder.append("http://www.media.example/brinelin/");
-        urlBuilder.append(str2);
+        urlBuilder.append(image2);
         imageLoader.display(urlBuilder.toString(), imageView2, 3, 5, true);
       } else {
-        imageView2.setVisibility(8);
+        imageView2.setVisibility(View.GONE);
       } 
     } 
     cursor.close();

@@ -134,10 +134,10 @@ public class SettingsFragment extends Fragment {
         final TextView tvEstado = layout.findViewById(R.id.configEstado);
         final TextView tvOrden = layout.findViewById(R.id.configOrden);
         final TextView tvCache = layout.findViewById(R.id.configCache);
-        final Button boton2 = layout.findViewById(R.id.buttonCache);
-        final Button boton = layout.findViewById(R.id.configToogle);
-        final Button boton3 = layout.findViewById(R.id.configToogleOrden);
-        final Button boton4 = layout.findViewById(R.id.configToogleCache);
+        final Button clearCacheButton = layout.findViewById(R.id.buttonCache);
+        final Button notifToggle = layout.findViewById(R.id.configToogle);
+        final Button orderToggle = layout.findViewById(R.id.configToogleOrden);
+        final Button cacheToggle = layout.findViewById(R.id.configToogleCache);
         SharedPreferences esmispreferencias = context.getApplicationContext().getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
         String PUSH1 = esmispreferencias.getString("PUSH1", "1");
         String GUARDARENCACHE = esmispreferencias.getString("GUARDARENCACHE", "1");
@@ -157,16 +157,16 @@ public class SettingsFragment extends Fragment {
         brotherhoodSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1,
-                                       int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view,
+                                       int position, long id) {
 
-                if (arg1 != null) {
+                if (view != null) {
                     selectionCount++;
                     // The first selection event comes from the initial load, so only the second
                     // and later ones are saved; selectionCount starts again with each new view.
                     if (selectionCount > 1) { // Si es la segunda vez que se dispara el evento entonces es el usuario
                         // el que ha hecho clic y no se debe a que se haya cargado el combo por primera vez
-                        TextView txtKey = (TextView) arg1.findViewById(R.id.identificador);
+                        TextView txtKey = (TextView) view.findViewById(R.id.identificador);
                         if (txtKey != null) {
                             // The row's hidden identificador text holds the id; "---" maps to 0,
                             // which clears the choice.
@@ -182,7 +182,7 @@ public class SettingsFragment extends Fragment {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -190,19 +190,19 @@ public class SettingsFragment extends Fragment {
         // Any value other than "0", including the default "1", shows notifications as on.
         if (PUSH1.equals("0")) {
             tvEstado.setText(R.string.notificacionesOFF);
-            boton.setText("OFF");
+            notifToggle.setText("OFF");
         } else {
             tvEstado.setText(R.string.notificacionesON);
-            boton.setText("ON");
+            notifToggle.setText("ON");
         }
         if (GUARDARENCACHE.equals("0")) {
             tvCache.setText(R.string.guardarEnCacheNO);
-            boton4.setText(R.string.no);
+            cacheToggle.setText(R.string.no);
         } else {
             tvCache.setText(R.string.guardarEnCacheSI);
-            boton4.setText(R.string.si);
+            cacheToggle.setText(R.string.si);
         }
-        boton3.setText(ORDENPORTADA.equals("0") ?
+        orderToggle.setText(ORDENPORTADA.equals("0") ?
                 R.string.ordenTipo : R.string.ordenFecha);
         TextView tamCache = layout.findViewById(R.id.tamCache);
 
@@ -211,7 +211,7 @@ public class SettingsFragment extends Fragment {
             tamCache.setText(describeCacheSize(folder));
         }
 
-        boton.setOnClickListener(new View.OnClickListener() {
+        notifToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -219,14 +219,14 @@ public class SettingsFragment extends Fragment {
                 SharedPreferences.Editor editor = esmispreferencias.edit();
 
                 // The button label is the state: "OFF" turns notifications on.
-                if (boton.getText().equals("OFF")) {
+                if (notifToggle.getText().equals("OFF")) {
                     tvEstado.setText(R.string.notificacionesON);
-                    boton.setText("ON");
+                    notifToggle.setText("ON");
                     editor.putString("PUSH1", "1");
                     editor.commit();
                 } else {
                     tvEstado.setText(R.string.notificacionesOFF);
-                    boton.setText("OFF");
+                    notifToggle.setText("OFF");
                     editor.putString("PUSH1", "0");
                     // Turning notifications off also blanks the stored registration_id.
                     editor.putString("registration_id", "");
@@ -236,7 +236,7 @@ public class SettingsFragment extends Fragment {
                 Toast.makeText(context.getApplicationContext(), getResources().getString(R.string.InfoNotificacionesPush), Toast.LENGTH_SHORT).show();
             }
         });
-        boton3.setOnClickListener(new View.OnClickListener() {
+        orderToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) { // Se cambia el orden de los elementos que se muestran en la portada
                 SharedPreferences esmispreferencias = context.getApplicationContext().getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
@@ -244,19 +244,19 @@ public class SettingsFragment extends Fragment {
 
                 // Compared against the localized string, so any label other than ordenFecha
                 // switches to date order ("1").
-                if (!boton3.getText().equals(getResources().getString(R.string.ordenFecha))) {
-                    boton3.setText(R.string.ordenFecha);
+                if (!orderToggle.getText().equals(getResources().getString(R.string.ordenFecha))) {
+                    orderToggle.setText(R.string.ordenFecha);
                     editor.putString("ORDENPORTADA", "1");
                     editor.commit();
                 } else {
-                    boton3.setText(R.string.ordenTipo);
+                    orderToggle.setText(R.string.ordenTipo);
                     editor.putString("ORDENPORTADA", "0");
                     editor.commit();
                 }
                 Toast.makeText(context.getApplicationContext(), getResources().getString(R.string.InfoOrdenGuardado), Toast.LENGTH_SHORT).show();
             }
         });
-        boton4.setOnClickListener(new View.OnClickListener() {
+        cacheToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SharedPreferences esmispreferencias = context.getApplicationContext().getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
@@ -264,15 +264,15 @@ public class SettingsFragment extends Fragment {
 
                 // Compares with the literal "NO", so this only toggles back if R.string.no reads
                 // exactly "NO"; otherwise each click keeps saving "0".
-                if (!boton4.getText().equals("NO")) {
+                if (!cacheToggle.getText().equals("NO")) {
                     tvCache.setText(R.string.guardarEnCacheNO);
-                    boton4.setText(R.string.no);
+                    cacheToggle.setText(R.string.no);
                     editor.putString("GUARDARENCACHE", "0");
                     editor.commit();
                     Toast.makeText(context.getApplicationContext(), getResources().getString(R.string.InfoNotificacionesGuardarCacheNO), Toast.LENGTH_SHORT).show();
                 } else {
                     tvCache.setText(R.string.guardarEnCacheSI);
-                    boton4.setText(R.string.si);
+                    cacheToggle.setText(R.string.si);
                     editor.putString("GUARDARENCACHE", "1");
                     editor.commit();
                     Toast.makeText(context.getApplicationContext(), getResources().getString(R.string.InfoNotificacionesGuardarCacheSI), Toast.LENGTH_SHORT).show();
@@ -281,7 +281,7 @@ public class SettingsFragment extends Fragment {
         });
         // Clearing the cache also resets preferences, so the listener gets every view it must
         // refresh.
-        boton2.setOnClickListener(new CacheClearListener(this, tvEstado, boton, tvCache, boton4, tamCache));
+        clearCacheButton.setOnClickListener(new CacheClearListener(this, tvEstado, notifToggle, tvCache, cacheToggle, tamCache));
 
 
         return layout;

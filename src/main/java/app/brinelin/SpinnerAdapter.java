@@ -21,49 +21,49 @@ public class SpinnerAdapter extends ArrayAdapter
   
   List items;
   
-  public SpinnerAdapter(Context paramContext, List paramList)
+  public SpinnerAdapter(Context context, List items)
   {
-    super(paramContext, R.layout.spinner_selected_item, paramList);
-    this.context = paramContext;
-    this.items = paramList;
+    super(context, R.layout.spinner_selected_item, items);
+    this.context = context;
+    this.items = items;
   }
   
   @Override
-  public View getDropDownView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getDropDownView(int position, View convertView, ViewGroup parent)
   {
-    if (paramView == null)
+    if (convertView == null)
     {
       // Dropdown rows use their own layout, separate from the closed-state view.
-      paramView = ((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(R.layout.textview_spinner, paramViewGroup, false);
+      convertView = ((LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.textview_spinner, parent, false);
     }
     // The holder is created once per view and reused when the row is recycled.
-    if (paramView.getTag() == null)
+    if (convertView.getTag() == null)
     {
       ViewHolder holder = new ViewHolder();
-      holder.setIdText((TextView)paramView.findViewById(R.id.identificador1));
-      holder.setText1((TextView)paramView.findViewById(R.id.text1));
-      holder.setText2((TextView)paramView.findViewById(R.id.text2));
-      paramView.setTag(holder);
+      holder.setIdText((TextView)convertView.findViewById(R.id.identificador1));
+      holder.setText1((TextView)convertView.findViewById(R.id.text1));
+      holder.setText2((TextView)convertView.findViewById(R.id.text2));
+      convertView.setTag(holder);
     }
     // All three fields of one item fill the row; position must be inside the list.
-    AgendaItem item = (AgendaItem)this.items.get(paramInt);
-    ((ViewHolder)paramView.getTag()).getIdText().setText(String.valueOf(item.getId()));
-    ((ViewHolder)paramView.getTag()).getText1().setText(item.toString());
-    ((ViewHolder)paramView.getTag()).getText2().setText(item.getDescription());
-    return paramView;
+    AgendaItem item = (AgendaItem)this.items.get(position);
+    ((ViewHolder)convertView.getTag()).getIdText().setText(String.valueOf(item.getId()));
+    ((ViewHolder)convertView.getTag()).getText1().setText(item.toString());
+    ((ViewHolder)convertView.getTag()).getText2().setText(item.getDescription());
+    return convertView;
   }
   
   @Override
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
-    if (paramView == null) {
+    if (convertView == null) {
       // The closed-state view uses the layout given to the superclass constructor.
-      paramView = ((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(R.layout.spinner_selected_item, null);
+      convertView = ((LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.spinner_selected_item, null);
     }
-    ((TextView)paramView.findViewById(R.id.identificador)).setText(String.valueOf(((AgendaItem)this.items.get(paramInt)).getId()));
-    ((TextView)paramView.findViewById(R.id.texto1)).setText(((AgendaItem)this.items.get(paramInt)).toString());
-    ((TextView)paramView.findViewById(R.id.texto2)).setText(((AgendaItem)this.items.get(paramInt)).getDescription());
-    return paramView;
+    ((TextView)convertView.findViewById(R.id.identificador)).setText(String.valueOf(((AgendaItem)this.items.get(position)).getId()));
+    ((TextView)convertView.findViewById(R.id.texto1)).setText(((AgendaItem)this.items.get(position)).toString());
+    ((TextView)convertView.findViewById(R.id.texto2)).setText(((AgendaItem)this.items.get(position)).getDescription());
+    return convertView;
   }
   
   /**
@@ -92,19 +92,19 @@ public class SpinnerAdapter extends ArrayAdapter
       return this.text2;
     }
     
-    public void setIdText(TextView param1TextView)
+    public void setIdText(TextView view)
     {
-      this.idText = param1TextView;
+      this.idText = view;
     }
     
-    public void setText1(TextView param1TextView)
+    public void setText1(TextView view)
     {
-      this.text1 = param1TextView;
+      this.text1 = view;
     }
     
-    public void setText2(TextView param1TextView)
+    public void setText2(TextView view)
     {
-      this.text2 = param1TextView;
+      this.text2 = view;
     }
   }
 }

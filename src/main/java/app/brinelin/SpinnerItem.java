@@ -8,9 +8,9 @@ public class SpinnerItem {
   
   String label;
   
-  public SpinnerItem(int paramInt, String paramString) {
-    this.id = paramInt;
-    this.label = paramString;
+  public SpinnerItem(int id, String label) {
+    this.id = id;
+    this.label = label;
   }
   
   public int getId() {
