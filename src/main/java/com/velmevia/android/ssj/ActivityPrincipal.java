@@ -557,7 +557,7 @@ public class ActivityPrincipal extends AppCompatActivity implements PortadaFragm
 	}
 
 	@Override
-    public void onNoticiaSelected(int position, String idPagina, String numero, int posicion2) {
+    public void onNoticiaSelected(int position, String idPagina, String numero, int adPosition) {
 		Fragment visorDetalle = null;
 		Bundle args;
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -603,7 +603,7 @@ public class ActivityPrincipal extends AppCompatActivity implements PortadaFragm
             visorDetalle = new DetailFragment();
             args = new Bundle();
             args.putInt("idSeleccionado", position);
-            args.putInt("POSICION_PUBLICIDAD", posicion2);
+            args.putInt("POSICION_PUBLICIDAD", adPosition);
             visorDetalle.setArguments(args);
             transaction.replace(R.id.content_frame, visorDetalle);
 		}
@@ -613,7 +613,7 @@ public class ActivityPrincipal extends AppCompatActivity implements PortadaFragm
     }
 
 	@Override
-	public void onAgendaSelected(int position, int position2) {
+	public void onAgendaSelected(int position, int imageIdentifier) {
 
 		Fragment visorDetalle = new HomeFragment();
 		Bundle args = new Bundle();
@@ -627,7 +627,7 @@ public class ActivityPrincipal extends AppCompatActivity implements PortadaFragm
 	}
 
 	@Override
-	public void onBandaSelected(int position, int position2) {
+	public void onBandaSelected(int position, int imageIdentifier) {
 
 		Fragment visorDetalle = new BandaDetalleFragment();
 		Bundle args = new Bundle();

@@ -32,7 +32,7 @@ public class ConfigurationFragment extends ListFragment implements LoaderManager
 
 	// Container Activity must implement this interface
 	public interface OnConfigurationListener {
-		void onNoticiaSelected(int layout, String tipo, String buscador, int height);
+		void onNoticiaSelected(int id, String tipo, String buscador, int adPosition);
 	}
 	
 	OnConfigurationListener listener;
@@ -61,7 +61,7 @@ public class ConfigurationFragment extends ListFragment implements LoaderManager
 		String criterio = buscador.getText().toString();
 		int newId = (int) id;
 
-		// The fixed static layoutCode is passed in the height argument.
+		// The fixed static layoutCode is passed in the adPosition argument.
 		listener.onNoticiaSelected(newId, filtro, criterio, layoutCode);
 	}
 
@@ -73,7 +73,7 @@ public class ConfigurationFragment extends ListFragment implements LoaderManager
 	}
 
 	@Override
-	public void onLoaderReset(Loader arg0) { }
+	public void onLoaderReset(Loader loader) { }
 
 	@Override
 	public Loader onCreateLoader(int id, Bundle data) {
@@ -159,9 +159,9 @@ public class ConfigurationFragment extends ListFragment implements LoaderManager
 	    }
 
 	    @Override
-	    public View newView(Context arg0, Cursor arg1, ViewGroup arg2) {
+	    public View newView(Context context, Cursor cursor, ViewGroup parent) {
 	        View v;
-	        v = inflater.inflate(R.layout.lista_noticias,  arg2,false);
+	        v = inflater.inflate(R.layout.lista_noticias,  parent,false);
 
             ConfigurationHolder holder = new ConfigurationHolder();
             holder.id = (TextView)v.findViewById(R.id.rowId);

@@ -115,7 +115,7 @@ public class DataBaseProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String str, String[] strArr) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         // Nothing is deleted; -1 is returned for any URI.
         return -1;
     }
@@ -142,7 +142,7 @@ public class DataBaseProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] projection, String str, String[] args, String sortOrder) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         String str2;
         StringBuilder sb;
         Cursor query;
@@ -151,12 +151,12 @@ public class DataBaseProvider extends ContentProvider {
         SQLiteDatabase db = this.dbHelper.getWritableDatabase();
 
         StringBuilder sb2;
-        // Front page (code 1): the path id is an outing _id, or "0" for the unfiltered page. args
-        // must be non-null with at least one element, because args[0] picks the sort order.
+        // Front page (code 1): the path id is an outing _id, or "0" for the unfiltered page.
+        // selectionArgs must be non-null with at least one element, as selectionArgs[0] picks the sort order.
         if (URI_MATCHER.match(uri) == 1) {
             int idAsociacion = getAssociationId(uri.getLastPathSegment());
             int idOrganizador = getOrganizerId(uri.getLastPathSegment());
-            String tipoEventos = args[0];
+            String tipoEventos = selectionArgs[0];
 
             SimpleDateFormat formateador = new SimpleDateFormat("yyyy-MM-dd");
             Date fecha = new Date();
@@ -187,10 +187,10 @@ public class DataBaseProvider extends ContentProvider {
             // into the SQL as a literal for the fechaBuena1 column, so readers of the cursor get
             // an int id there rather than a date.
             int buenaSS = getHolyWeekValue(1);
-            int hermandad2 = getHolyWeekValue(2);
+            int holyWeekDay = getHolyWeekValue(2);
             // The link value is the day number plus 19. For example, day 3 gives 22; on any other
             // date, -1 gives 18.
-            int enlaceSS = hermandad2 + 19;
+            int enlaceSS = holyWeekDay + 19;
 
             // A non-"0" id narrows events to the matched organizer, news to that organizer's
             // category plus category 0, and outings and besamanos to the matched association.
@@ -212,17 +212,17 @@ public class DataBaseProvider extends ContentProvider {
                 // 84 on day 8, and from 85 on day 9. Day 10 reads tipo 10, and every other day
                 // reads the tipo equal to the day number. On dates outside the table this becomes
                 // tipo=-1.
-                if (hermandad2 != 8)
+                if (holyWeekDay != 8)
                 {
                     // Day 9 takes orden 85 to 89, as in the unfiltered branch below.
-                    if (hermandad2 == 9) {
+                    if (holyWeekDay == 9) {
                         sb2.append("(asociaciones.tipo=8 OR asociaciones.tipo=9) AND salidasproc.orden>=85 AND salidasproc.orden<=89 AND salidasproc.activo=1");
                     }
-                    else if (hermandad2 == 10){
+                    else if (holyWeekDay == 10){
                         sb2.append("(asociaciones.tipo=10) AND salidasproc.activo=1");
                     }
                     else{
-                        sb2.append("asociaciones.tipo="+hermandad2+" AND salidasproc.activo=1");
+                        sb2.append("asociaciones.tipo="+holyWeekDay+" AND salidasproc.activo=1");
                     }
                 }
                 else {
@@ -245,16 +245,16 @@ public class DataBaseProvider extends ContentProvider {
                 sb2.append("SELECT besamanos._id, ss_imgs.nombre AS titulo, ss_lugares.nombre AS subtitulo, fechas.dia AS fecha, strftime('%d/%m/%Y', fechas.dia) AS fechaBuena1, '' AS fechaBuena2,'' AS horaInicio, '' AS horaFin,ss_imgs.img1 AS ruta, 3 AS tipo,'BESAMANOS' AS ev, fechas.dia AS enlace FROM besamanos,imagenes,ss_lugares,fechas,ss_imgs WHERE besamanos._idImagen=ss_imgs._id AND ss_imgs.idLugar=ss_lugares._id AND besamanos._idFecha=fechas._id AND ss_imgs._id=besamanos._idImagen AND besamanos.activo=1 AND fechas.dia>='" + mifecha + "' AND fechas.dia<='" + fechaFin + "'");
                 sb2.append(" UNION ");
                 sb2.append("SELECT salidasproc._id, salidasproc.nombreCorto AS titulo, salidasproc.orden AS subtitulo, '" + mifecha + "' AS fecha, " + buenaSS + " AS fechaBuena1, '' AS fechaBuena2, salidasproc.salida AS horaInicio, salidasproc.entrada AS horaFin, salidasproc.img1 AS ruta, 1 AS tipo,'SEMANA SANTA' AS ev, " + enlaceSS + " AS enlace FROM salidasproc, asociaciones WHERE salidasproc.idAsociacion=asociaciones._id AND salidasproc.tipo=18 AND ");
-                if (hermandad2 != 8)
+                if (holyWeekDay != 8)
                 {
-                    if (hermandad2 == 9) {
+                    if (holyWeekDay == 9) {
                         sb2.append("(asociaciones.tipo=8 OR asociaciones.tipo=9) AND salidasproc.orden>=85 AND salidasproc.orden<=89 AND salidasproc.activo=1");
                     }
-                    else if (hermandad2 == 10){
+                    else if (holyWeekDay == 10){
                         sb2.append("(asociaciones.tipo=10) AND salidasproc.activo=1");
                     }
                     else{
-                        sb2.append("asociaciones.tipo="+hermandad2+" AND salidasproc.activo=1");
+                        sb2.append("asociaciones.tipo="+holyWeekDay+" AND salidasproc.activo=1");
                     }
                 }
                 else {
@@ -307,20 +307,20 @@ public class DataBaseProvider extends ContentProvider {
                 sb2.append("AND salidasproc.tipo=18 AND asociaciones.tipo=12 AND salidasproc.activo=1 ORDER BY salidasproc.tipo, salidasproc.orden, salidasproc.fechaSalida, salidasproc.nombreCorto");
                 str2 = sb2.toString();
             } else if (URI_MATCHER.match(uri) == 7 && Integer.parseInt(uri.getLastPathSegment()) > 0) {
-                String str5 = " AND salidasproc.activo=1 ORDER BY salidasproc.tipo, salidasproc.orden, salidasproc.fechaSalida";
+                String activeOrder = " AND salidasproc.activo=1 ORDER BY salidasproc.tipo, salidasproc.orden, salidasproc.fechaSalida";
                 // Id 1 covers outing types 1 to 12 together; any other positive id filters on that
                 // single tipo.
                 if (Integer.parseInt(uri.getLastPathSegment()) == 1) {
                     sb2 = new StringBuilder();
                     sb2.append("SELECT salidasproc._id, salidasproc.nombreCorto, salidasproc.salida, salidasproc.entrada, asociaciones.nombre, asociaciones.sede, salidasproc.tituloMarcadorSalida, salidasproc.encabezado, salidasproc.img1, strftime('%d/%m/%Y', salidasproc.fechaSalida) AS fechaBuena, salidasproc.img2 AS estado, salidasproc.img3 AS obs FROM salidasproc, asociaciones WHERE salidasproc.idAsociacion=asociaciones._id AND salidasproc.anyo=2015 ");
                     sb2.append(" AND salidasproc.tipo>=1 AND salidasproc.tipo<=12");
-                    str2 = sb2.toString() + str5;
+                    str2 = sb2.toString() + activeOrder;
                 } else {
                     sb2 = new StringBuilder();
                     sb2.append("SELECT salidasproc._id, salidasproc.nombreCorto, salidasproc.salida, salidasproc.entrada, asociaciones.nombre, asociaciones.sede, salidasproc.tituloMarcadorSalida, salidasproc.encabezado, salidasproc.img1, strftime('%d/%m/%Y', salidasproc.fechaSalida) AS fechaBuena, salidasproc.img2 AS estado, salidasproc.img3 AS obs FROM salidasproc, asociaciones WHERE salidasproc.idAsociacion=asociaciones._id AND salidasproc.anyo=2015 ");
                     sb2.append(" AND salidasproc.tipo=");
                     sb2.append(Integer.parseInt(uri.getLastPathSegment()));
-                    str2 = sb2.toString() + str5;
+                    str2 = sb2.toString() + activeOrder;
                 }
             } else if (URI_MATCHER.match(uri) == 7) {
                 sb2.append("SELECT salidasproc._id, salidasproc.nombreCorto, salidasproc.salida, salidasproc.entrada, asociaciones.nombre, asociaciones.sede, salidasproc.tituloMarcadorSalida, salidasproc.encabezado2 AS encabezado, salidasproc.img1, strftime('%d/%m/%Y', salidasproc.fechaSalida) AS fechaBuena, salidasproc.img2 AS estado, salidasproc.img3 AS obs FROM salidasproc, asociaciones WHERE salidasproc.idAsociacion=asociaciones._id AND salidasproc.anyo=2015 ");
@@ -357,15 +357,15 @@ public class DataBaseProvider extends ContentProvider {
                 // The units digit is spliced into a column name, so it selects one of hermandad0
                 // to hermandad9. For example, 53 reads column hermandad3 for dia 5. Empty values
                 // in that column are left out.
-                int parseInt3 = Integer.parseInt(uri.getLastPathSegment()) % 10;
+                int column = Integer.parseInt(uri.getLastPathSegment()) % 10;
                 sb2 = new StringBuilder();
                 sb2.append("SELECT _id,hora,hermandad");
-                sb2.append(parseInt3);
+                sb2.append(column);
                 sb2.append(" AS lugar");
                 sb2.append(" FROM horarioMultiple WHERE dia=");
                 sb2.append(i);
                 sb2.append(" AND hermandad");
-                sb2.append(parseInt3);
+                sb2.append(column);
                 sb2.append(" <>'' AND activo=1");
                 str2 = sb2.toString();
             } else {
@@ -378,7 +378,7 @@ public class DataBaseProvider extends ContentProvider {
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String str, String[] strArr) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         // Nothing is updated; -1 is returned for any URI.
         return -1;
     }

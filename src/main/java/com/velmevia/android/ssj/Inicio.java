@@ -171,8 +171,8 @@ public class Inicio extends Activity {
 		}
 	}
 
-	public void startSync(ProgressBar progressBar1){
-		SyncTask task = new SyncTask(this, getResources().getString(R.string.cargandoDatos), progressBar1);
+	public void startSync(ProgressBar progressBar){
+		SyncTask task = new SyncTask(this, getResources().getString(R.string.cargandoDatos), progressBar);
 		task.execute();
 	}
 	public class SyncTask extends AsyncTask<Void, Integer, Boolean> {
@@ -350,7 +350,7 @@ public class Inicio extends Activity {
 			e1.printStackTrace();
 		}
 		final SharedPreferences localPrefs = this.getApplicationContext().getSharedPreferences("MisPreferencias",0);
-		FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener((Activity) this, new OnSuccessListener<InstanceIdResult>() {
+		FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(this, new OnSuccessListener<InstanceIdResult>() {
 		    @Override
 		    public void onSuccess(InstanceIdResult result) {
 		        String newToken = result.getToken();
@@ -383,16 +383,16 @@ public class Inicio extends Activity {
 		Bundle bundle = getIntent().getExtras();
 		if(bundle != null){
 			titulo = bundle.getString("titulo");
-			String Cuerpo = bundle.getString("notificacion");
+			String cuerpo = bundle.getString("notificacion");
 			if (titulo==null){
 				titulo = bundle.getString("title");
 				if (titulo==null)
 					titulo="";
 			}
-			if (Cuerpo==null){
-				Cuerpo = bundle.getString("body");
+			if (cuerpo==null){
+				cuerpo = bundle.getString("body");
 			}
-			if (Cuerpo==null || Cuerpo.equals("")){	
+			if (cuerpo==null || cuerpo.equals("")){	
 				try {
 	    			new Handler().postDelayed(new Runnable() { 
 	    				public void run() { 
@@ -405,7 +405,7 @@ public class Inicio extends Activity {
 			} else {
 
 				AlertDialog.Builder builder=new AlertDialog.Builder(Inicio.this);
-				builder.setMessage(Cuerpo).setTitle(titulo).setCancelable(false)
+				builder.setMessage(cuerpo).setTitle(titulo).setCancelable(false)
 				.setNeutralButton(getResources().getString(R.string.aceptar), new DialogInterface.OnClickListener() {
 
 					@Override

@@ -48,12 +48,12 @@ public class ListaHorarios extends FragmentActivity implements
 			final Object data) {
 
 		final Cursor cursor = (Cursor) data;
-		final LinearLayout min = (LinearLayout) this
+		final LinearLayout listLayout = (LinearLayout) this
 				.findViewById(R.id.linear_listview);
 
 		// Each row inflates one row view and appends it to the emptied container, so an empty
 		// cursor leaves the list empty.
-		min.removeAllViews();
+		listLayout.removeAllViews();
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			final LayoutInflater inf =
@@ -76,7 +76,7 @@ public class ListaHorarios extends FragmentActivity implements
 			ssl.setText(cursor.getString(cursor
 					.getColumnIndexOrThrow("lugar")));
 
-			min.addView(addView);
+			listLayout.addView(addView);
 			cursor.moveToNext();
 
 		}

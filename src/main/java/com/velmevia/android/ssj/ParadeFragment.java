@@ -270,14 +270,14 @@ public class ParadeFragment extends ListFragment implements LoaderManager.Loader
 	    }
 
 	    @Override
-	    public View newView(Context arg0, Cursor arg1, ViewGroup arg2) {
+	    public View newView(Context context, Cursor cursor, ViewGroup parent) {
 	        View v;
 	        // Codes of 20 and above use the brotherhood row layout, which is the only one that has
 	        // the tunic image view.
 	        if(selection >= 20)
-	        	v = inflater.inflate(R.layout.salidashermandad_row,  arg2,false);
+	        	v = inflater.inflate(R.layout.salidashermandad_row,  parent,false);
 	        else
-	        	v = inflater.inflate(R.layout.salidasproc_row,  arg2,false);
+	        	v = inflater.inflate(R.layout.salidasproc_row,  parent,false);
 
             ParadeHolder holder = new ParadeHolder();
             holder.layout = (LinearLayout) v.findViewById(R.id.layoutSalidasProc);

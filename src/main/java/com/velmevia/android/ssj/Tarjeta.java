@@ -86,7 +86,7 @@ public class Tarjeta extends Activity {
 				final String myurl = fullUrl;
 
 				linkImage.setOnClickListener(new View.OnClickListener() {  
-					public void onClick(View arg0) {  
+					public void onClick(View v) {  
 						Intent intent = new Intent(Intent.ACTION_VIEW);  
 						intent.setData(Uri.parse(myurl));  
 						startActivity(intent);  
